@@ -70,6 +70,7 @@ public class SystemActivity extends SwipeBackActivity{
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(SystemActivity.this, MessageList_TextContent.class);
+				intent.putExtra("title", "意见反馈");
 				startActivity(intent);
 				overridePendingTransition(R.anim.dync_in_from_right, R.anim.exit_lefttoright);
 			}

@@ -15,7 +15,7 @@ import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
 import com.tf.mixReader.activity.NewsDetails4DouBanActivity;
-import com.tf.mixReader.adapter.DouBanListViewAdapter;
+import com.tf.mixReader.adapter.ChuFangListViewAdapter;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.News;
 import com.tf.mixReader.tools.PullParseService;
@@ -36,7 +36,7 @@ public class ChuFangFragment extends LazyFragment {
 
 	private ZrcListView listView;
 	private DBManager dbm;
-	private DouBanListViewAdapter adapter;
+	private ChuFangListViewAdapter adapter;
 	private boolean isPrepared;
 	private boolean autoRefresh = true;
 	private View public_view;
@@ -220,7 +220,7 @@ public class ChuFangFragment extends LazyFragment {
 				// On network failure, page 1 is read from the local database, but only when no
 				// adapter exists yet.
 				if (adapter == null) {
-					adapter = new DouBanListViewAdapter(public_view.getContext(),
+					adapter = new ChuFangListViewAdapter(public_view.getContext(),
 							dbm.queryNewsByPage(1,10,10,"chufang"));
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class ChuFangFragment extends LazyFragment {
 	};
 	private void pullXMLUI() {
 		// 把数据封装到Ui当中
-		adapter = new DouBanListViewAdapter(public_view.getContext(), listNews);
+		adapter = new ChuFangListViewAdapter(public_view.getContext(), listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Load-more is enabled only after a refresh has rebuilt the list.

@@ -14,7 +14,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
-import com.tf.mixReader.activity.NewsDetails4HahahaActivity;
+import com.tf.mixReader.activity.NewsDetails4DouBanActivity;
 import com.tf.mixReader.adapter.HahahaListViewAdapter;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.News;
@@ -111,7 +111,7 @@ public class HahahaFragment extends LazyFragment{
                 	// 发送数据到详情界面
                 	Bundle bundle = new Bundle();  
                     Intent intent = new Intent();
-                    // Each key names one extra read by NewsDetails4HahahaActivity. Renaming a key
+                    // Each key names one extra read by NewsDetails4DouBanActivity. Renaming a key
                     // means that value no longer arrives under the old name.
                     bundle.putString("DESCRIPTION", ((News) adapter.getItem(position)).getDescription());
                     bundle.putString("AUTHOR", ((News) adapter.getItem(position)).getAuthor());
@@ -119,7 +119,7 @@ public class HahahaFragment extends LazyFragment{
                     bundle.putString("SHAREURL",((News) adapter.getItem(position)).getShareurl());	
                     bundle.putString("FIRSTIMAGE",((News) adapter.getItem(position)).getImage());
                     intent.putExtras(bundle);
-                    intent.setClass(getActivity(),NewsDetails4HahahaActivity.class);
+                    intent.setClass(getActivity(),NewsDetails4DouBanActivity.class);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }

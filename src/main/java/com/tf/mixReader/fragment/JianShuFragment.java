@@ -14,7 +14,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
-import com.tf.mixReader.activity.NewsDetails4JianShuActivity;
+import com.tf.mixReader.activity.NewsDetails4ZhongGuoActivity;
 import com.tf.mixReader.adapter.JianShuListViewAdapter;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.News;
@@ -111,14 +111,14 @@ public class JianShuFragment extends LazyFragment{
                 	// 发送数据到详情界面
                 	Bundle bundle = new Bundle();  
                     Intent intent = new Intent();
-                    // Each key names one extra read by NewsDetails4JianShuActivity. Renaming a key
+                    // Each key names one extra read by NewsDetails4ZhongGuoActivity. Renaming a key
                     // means that value no longer arrives under the old name.
                     bundle.putString("DESCRIPTION", ((News) adapter.getItem(position)).getDescription());
                     bundle.putString("TITLE",((News) adapter.getItem(position)).getTitle());
                     bundle.putString("SHAREURL",((News) adapter.getItem(position)).getShareurl());
                     bundle.putString("SHAREPIC",((News) adapter.getItem(position)).getImage());
                     intent.putExtras(bundle);
-                    intent.setClass(getActivity(),NewsDetails4JianShuActivity.class);
+                    intent.setClass(getActivity(),NewsDetails4ZhongGuoActivity.class);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }

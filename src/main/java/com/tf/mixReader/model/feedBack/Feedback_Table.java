@@ -1,0 +1,29 @@
+package com.tf.mixReader.model.feedBack;
+
+import cn.bmob.v3.BmobObject;
+
+/**
+ * One feedback message: its text and the name the user gave.
+ */
+public class Feedback_Table extends BmobObject {
+
+	private String content;
+	private String userName;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+}
