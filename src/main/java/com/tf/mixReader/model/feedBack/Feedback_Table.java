@@ -10,16 +10,8 @@ public class Feedback_Table extends BmobObject {
 	private String content;
 	private String userName;
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public void setUserName(String userName) {
