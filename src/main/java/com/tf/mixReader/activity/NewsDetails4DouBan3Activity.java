@@ -4,13 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import cn.bmob.v3.listener.SaveListener;
 
@@ -27,26 +22,16 @@ import com.tf.mixReader.model.douban.detail.doubanDetailBean;
 import com.tf.mixReader.model.favor.Favorite_Table;
 import com.tf.mixReader.tools.PublicMsg;
 import com.tf.mixReader.tools.ToastUtil;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
 
 import java.util.concurrent.TimeUnit;
-
-import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
  * 豆瓣一刻文章详情: loads the post named by the "id" extra, shows it in a WebView, shares it to
  * Sina and saves it as a favourite.
  */
-public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
+public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 
-	WebView mWebView;
-	ImageView BackButton;// 后退
 	ImageView ShareButton;// 分享
 	ImageView FavorButton;// 收藏
 	ProgressBarCircularIndeterminate progress;
@@ -54,8 +39,6 @@ public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
 	Dialog dialog;
 
 	String ShareUrl, ShareTitle, SharePicUrl;
-
-	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,30 +48,21 @@ public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
 		mController.getConfig().setSsoHandler(new SinaSsoHandler());
 		gson = new Gson();
 
-		mWebView = (WebView) findViewById(R.id.news_detail_webView);
 		progress = (ProgressBarCircularIndeterminate) findViewById(R.id.douban_progress);
 		initWebView();
+		initBackButton();
 
 		Bundle bundle = getIntent().getExtras();
 		ShareTitle = bundle.getString("title");
 		SharePicUrl = bundle.getString("picurl");
-
-		BackButton = (ImageView) findViewById(R.id.BackButton);
-		BackButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				NewsDetails4DouBan3Activity.this.finish();
-				NewsDetails4DouBan3Activity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		});
 
 		ShareButton = (ImageView) findViewById(R.id.ShareButton);
 		ShareButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				ShareToSina();
+				ShareToSina("从'知豆了客户端'分享来自'豆瓣一刻'的文章《" + ShareTitle + "》,原文阅读路径:" + ShareUrl
+						+ " 应用下载路径:" + "http://app.mi.com/detail/76944", SharePicUrl);
 			}
 		});
 
@@ -98,14 +72,6 @@ public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
 			@Override
 			public void onClick(View arg0) {
 				Favor();
-			}
-		});
-
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
 			}
 		});
 
@@ -151,38 +117,6 @@ public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
 		Netroid.mRequestQueue.add(request);
 	}
 
-	private void ShareToSina() {
-		// 设置新浪回调地址
-		mController.getConfig().setSinaCallbackUrl("https://api.weibo.com/oauth2/default.html");
-		// 设置分享内容
-		mController.setShareContent("从'知豆了客户端'分享来自'豆瓣一刻'的文章《" + ShareTitle + "》,原文阅读路径:" + ShareUrl
-				+ " 应用下载路径:" + "http://app.mi.com/detail/76944");
-		if (SharePicUrl != null && SharePicUrl.length() > 0)
-			mController.setShareImage(new UMImage(NewsDetails4DouBan3Activity.this, SharePicUrl));
-
-		mController.postShare(NewsDetails4DouBan3Activity.this, SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
-
-			@Override
-			public void onStart() {
-				Toast.makeText(NewsDetails4DouBan3Activity.this, "开始分享.", Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				String showText = "";
-				if (eCode == 200) {
-					showText = "分享成功.";
-				} else {
-					showText = "分享失败[" + eCode + "] ";
-					if (eCode == -101) {
-						showText += "没有授权";
-					}
-				}
-				Toast.makeText(NewsDetails4DouBan3Activity.this, showText, Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
-
 	/**
 	 * 收藏: 未登录时询问是否登录
 	 */
@@ -224,36 +158,6 @@ public class NewsDetails4DouBan3Activity extends SwipeBackActivity {
 				}
 			});
 		}
-	}
-
-	private void initWebView() {
-		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 单列
-		mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);// 正常
-		mWebView.getSettings().setJavaScriptEnabled(false);// 不启用
-		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		mWebView.getSettings().setDomStorageEnabled(true);
-		mWebView.getSettings().setDatabaseEnabled(true);
-		mWebView.getSettings().setAppCacheEnabled(true);
-		mWebView.getSettings().setBlockNetworkImage(false);
-		mWebView.getSettings().setLoadsImagesAutomatically(true);
-		mWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handleReturn = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mWebView.canGoBack())
-				mWebView.goBack();
-			else {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		} else {
-			handleReturn = super.onKeyDown(keyCode, event);
-		}
-		return handleReturn;
 	}
 
 	@Override

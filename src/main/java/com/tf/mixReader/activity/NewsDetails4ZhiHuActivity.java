@@ -1,12 +1,6 @@
 package com.tf.mixReader.activity;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.mobile.netroid.Listener;
@@ -21,19 +15,15 @@ import com.tf.mixReader.tools.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
-
 /**
  * 知乎日报文章详情: loads the story whose id is the "DESCRIPTION" extra and shows its picture,
  * title and body.
  */
-public class NewsDetails4ZhiHuActivity extends SwipeBackActivity {
+public class NewsDetails4ZhiHuActivity extends WebDetailActivity {
 
-	WebView mWebView;
 	NetworkImageView titleImage;// 题图
 	TextView imageSource;// 图片来源
 	TextView titleString;// 文章标题
-	ImageView BackButton;// 后退
 	Gson gson;
 
 	@Override
@@ -42,28 +32,11 @@ public class NewsDetails4ZhiHuActivity extends SwipeBackActivity {
 		setContentView(R.layout.zhihu_news_detail_layout);
 		gson = new Gson();
 
-		mWebView = (WebView) findViewById(R.id.news_detail_webView);
 		titleImage = (NetworkImageView) findViewById(R.id.titleImage);
 		imageSource = (TextView) findViewById(R.id.imageSource);
 		titleString = (TextView) findViewById(R.id.titleString);
 		initWebView();
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-
-		BackButton = (ImageView) findViewById(R.id.BackButton);
-		BackButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				NewsDetails4ZhiHuActivity.this.finish();
-				NewsDetails4ZhiHuActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		});
+		initBackButton();
 
 		getStory(getIntent().getStringExtra("DESCRIPTION"));
 	}
@@ -100,35 +73,5 @@ public class NewsDetails4ZhiHuActivity extends SwipeBackActivity {
 		request.setForceUpdate(false);
 		request.setCacheExpireTime(TimeUnit.MINUTES, 60);
 		Netroid.mRequestQueue.add(request);
-	}
-
-	private void initWebView() {
-		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 单列
-		mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);// 正常
-		mWebView.getSettings().setJavaScriptEnabled(false);// 不启用
-		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		mWebView.getSettings().setDomStorageEnabled(true);
-		mWebView.getSettings().setDatabaseEnabled(true);
-		mWebView.getSettings().setAppCacheEnabled(true);
-		mWebView.getSettings().setBlockNetworkImage(false);
-		mWebView.getSettings().setLoadsImagesAutomatically(true);
-		mWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handleReturn = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mWebView.canGoBack())
-				mWebView.goBack();
-			else {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		} else {
-			handleReturn = super.onKeyDown(keyCode, event);
-		}
-		return handleReturn;
 	}
 }
