@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: Yiwen (section 3), the day's essay, previous / next day and favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,14 @@ public class YiwenTest extends ServedApp {
 		assertEquals("母亲的菜园", text(R.id.title));
 		assertEquals("李青禾", text(R.id.author));
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("母亲在屋后开了一小块菜园"));
+
+		// a pull-to-refresh jumps back to today, so "previous" is yesterday again
+		SwipeRefreshLayout spinner = (SwipeRefreshLayout) page.findViewById(R.id.yiwen_contaiter);
+		ReflectionHelpers.callInstanceMethod(spinner, "startRefresh");
+		waitFor(() -> !spinner.isRefreshing());
+		assertEquals("雪夜访友", text(R.id.title));
+		step(R.id.day_pre);
+		assertEquals("母亲的菜园", text(R.id.title));
 
 		step(R.id.day_next);
 		assertEquals("雪夜访友", text(R.id.title));

@@ -86,6 +86,7 @@ public class YiwenFragment extends LazyFragment {
 
 				@Override
 				public void onRefresh() {
+					CurrentDate = Today;
 					getAPI(Today.replace("-", ""));
 				}
 			});
