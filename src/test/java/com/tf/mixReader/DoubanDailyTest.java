@@ -69,8 +69,17 @@ public class DoubanDailyTest extends ServedApp {
 		assertEquals(Login_SystemActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 
 		PublicMsg.UID = "douban-daily-reader";
-		post.findViewById(R.id.FavorButton).performClick();
+		View favor = post.findViewById(R.id.FavorButton);
+		favor.performClick();
 		waitFor(() -> "已成功收藏此文章!".equals(toastText()));
+		assertTrue(favor.isSelected());
+		// tapped again, or on the post opened again: already favoured, nothing more is saved
+		favor.performClick();
+		assertEquals("已成功收藏过此文章!", toastText());
+		NewsDetails4DouBan3Activity again = Robolectric.buildActivity(NewsDetails4DouBan3Activity.class, intent).setup().get();
+		waitFor(() -> again.findViewById(R.id.FavorButton).isSelected());
+		again.findViewById(R.id.FavorButton).performClick();
+		assertEquals("已成功收藏过此文章!", toastText());
 		MyFavorList favourites = Robolectric.buildActivity(MyFavorList.class).setup().get();
 		ListView rows = (ListView) favourites.findViewById(R.id.listview);
 		waitFor(() -> shown(rows).getCount() == 1);

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.duowan.mobile.netroid.Listener;
@@ -37,6 +39,7 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 	ProgressBarCircularIndeterminate progress;
 	Gson gson;
 	Dialog dialog;
+	boolean isFavored;
 
 	String ShareUrl, ShareTitle, SharePicUrl;
 
@@ -104,6 +107,7 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 						+ bean.getContent() + "</body>";
 				mWebView.loadDataWithBaseURL(null, display, "text/html", "UTF-8", null);
 				progress.setVisibility(View.GONE);
+				isFavor();
 			}
 
 			@Override
@@ -115,6 +119,32 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 		request.setForceUpdate(false);
 		request.setCacheExpireTime(TimeUnit.MINUTES, 60);
 		Netroid.mRequestQueue.add(request);
+	}
+
+	/**
+	 * 已登录时查询此文章是否已收藏
+	 */
+	private void isFavor() {
+		if (PublicMsg.UID != null && !PublicMsg.UID.equals("")) {
+			BmobQuery<Favorite_Table> query = new BmobQuery<Favorite_Table>();
+			query.addWhereEqualTo("uid", PublicMsg.UID);
+			query.addWhereEqualTo("url", ShareUrl);
+			query.count(this, Favorite_Table.class, new CountListener() {
+
+				@Override
+				public void onSuccess(int count) {
+					if (count > 0) {
+						FavorButton.setSelected(true);
+						isFavored = true;
+					}
+				}
+
+				@Override
+				public void onFailure(int arg0, String arg1) {
+
+				}
+			});
+		}
 	}
 
 	/**
@@ -138,6 +168,8 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 			});
 			dialog = customBuilder.create();
 			dialog.show();
+		} else if (isFavored) {
+			ToastUtil.RightImageToast(NewsDetails4DouBan3Activity.this, "已成功收藏过此文章!", "short");
 		} else if (ShareUrl != null) {
 			// 文章加载完成后才有链接
 			Favorite_Table ft = new Favorite_Table();
@@ -149,6 +181,8 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 
 				@Override
 				public void onSuccess() {
+					FavorButton.setSelected(true);
+					isFavored = true;
 					ToastUtil.RightImageToast(NewsDetails4DouBan3Activity.this, "已成功收藏此文章!", "short");
 				}
 
