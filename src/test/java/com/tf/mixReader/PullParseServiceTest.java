@@ -60,8 +60,8 @@ public class PullParseServiceTest {
 	}
 
 	/**
-	 * Both branches: the cover is the first image, the second one after an avatar, or the image
-	 * element; GIFs, iframes, objects and embeds go; anchors lose their links; comment links are marked.
+	 * Both branches: the cover is the first image, the second one after an avatar (none after an avatar
+	 * alone), or the image element; GIFs, iframes, objects and embeds go; anchors lose their links; comment links are marked.
 	 */
 	@Test
 	public void descriptionIsCleanedAndCoverChosen() throws Exception {
@@ -74,10 +74,11 @@ public class PullParseServiceTest {
 						+ "<div class=\"comments\"><a href=\"http://c.example/\">12 条回应</a></div>")
 				+ item("<title>first</title>", "<img src=\"http://img.example/one.png\"><img src=\"http://img.example/two.png\">")
 				+ item("<title>element</title><image>http://img.example/own.png</image>", "<img src=\"http://img.example/one.png\">")
-				+ item("<title>text</title>", "<p>no picture</p>"));
+				+ item("<title>text</title>", "<p>no picture</p>")
+				+ item("<title>avatar alone</title>", "<img class=\"avatar\" src=\"http://img.example/avatar.png\"><p>only</p>"));
 		for (String program : new String[] { "douban", "hahaha" }) {
 			List<News> list = PullParseService.URLReadXmlByPull(xml, program);
-			assertEquals(4, list.size());
+			assertEquals(5, list.size());
 			News avatar = list.get(0);
 			assertEquals("http://img.example/pic.png", avatar.image);
 			String d = avatar.description;
@@ -92,12 +93,15 @@ public class PullParseServiceTest {
 			assertEquals("http://img.example/own.png", list.get(2).image);
 			assertNull(list.get(3).image);
 			assertTrue(list.get(3).description.contains("<p>no picture</p>"));
+			assertNull(list.get(4).image);
+			assertTrue(list.get(4).description.contains("<p>only</p>"));
 		}
 	}
 
 	/**
 	 * GetFirstByPull reads the first item from a URL: the listed programs take description, the
-	 * others content:encoded (sspai's relative pictures get the site root); pubDate is reformatted.
+	 * others content:encoded (sspai's relative pictures get the site root, ifanr loses the two elements
+	 * after its follow-us paragraph, or as many as there are); pubDate is reformatted.
 	 */
 	@Test
 	public void getFirstByPullReadsTheFirstItemFromAServer() throws Exception {
@@ -108,6 +112,10 @@ public class PullParseServiceTest {
 				+ "<content:encoded><![CDATA[<p>full</p><img src=\"/img/a.png\"><img src=\"/img/b.gif\"><iframe></iframe>]]>"
 				+ "</content:encoded></item><item><title>second</title></item>");
 		Files.write(feed.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		String follow = "<p>#欢迎关注爱范儿认证微信</p>";
+		Files.write(new File(folder.getRoot(), "feed.example/ifanr").toPath(), rss("<item><title>ifanr</title><content:encoded><![CDATA["
+				+ follow + "<p>A</p><p>B</p><p>C</p><div>" + follow + "<p>D</p></div>]]></content:encoded></item>")
+				.getBytes(StandardCharsets.UTF_8));
 		ContentServer server = new ContentServer(folder.getRoot());
 		server.start();
 		TimeZone zone = TimeZone.getDefault();
@@ -126,6 +134,10 @@ public class PullParseServiceTest {
 			String d = sspai.get(0).description;
 			assertTrue(d.contains("<p>full</p><img src=\"http://sspai.com/img/a.png\">"));
 			assertFalse(d.contains("summary") || d.contains("gif") || d.contains("iframe"));
+
+			String ifanr = PullParseService.GetFirstByPull(server.baseUrl() + "/feed.example/ifanr", "ifanr").get(0).description;
+			assertTrue(ifanr.contains("<p>C</p>"));
+			assertFalse(ifanr.contains("<p>A</p>") || ifanr.contains("<p>B</p>") || ifanr.contains("<p>D</p>"));
 		} finally {
 			TimeZone.setDefault(zone);
 			server.stop();

@@ -20,6 +20,7 @@ import com.tf.mixReader.customViews.ExtendedViewPager;
 import com.tf.mixReader.customViews.TouchImageView;
 import com.tf.mixReader.model.dili.detail.diliDetailModel;
 import com.tf.mixReader.model.dili.detail.picture;
+import com.tf.mixReader.tools.BaseTool;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -60,8 +61,13 @@ public class NewsDetail4DiliActivity extends Activity {
 
 					@Override
 					public void onSuccess(String response) {
-						diliDetailModel diliBean = gson.fromJson(response,
+						diliDetailModel diliBean = BaseTool.fromJson(gson, response,
 								diliDetailModel.class);
+						if (diliBean == null) {
+							// An empty or non-JSON body is a failed load.
+							onError(null);
+							return;
+						}
 						diliBean.getCounttotal();
 
 						mViewPager.setAdapter(new TouchImageAdapter(

@@ -22,6 +22,7 @@ import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.customViews.CustomDialog;
 import com.tf.mixReader.model.douban.detail.doubanDetailBean;
 import com.tf.mixReader.model.favor.Favorite_Table;
+import com.tf.mixReader.tools.BaseTool;
 import com.tf.mixReader.tools.PublicMsg;
 import com.tf.mixReader.tools.ToastUtil;
 import com.umeng.socialize.sso.SinaSsoHandler;
@@ -96,7 +97,12 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				doubanDetailBean bean = gson.fromJson(response, doubanDetailBean.class);
+				doubanDetailBean bean = BaseTool.fromJson(gson, response, doubanDetailBean.class);
+				if (bean == null) {
+					// An empty or non-JSON body is a failed load.
+					onError(null);
+					return;
+				}
 				ShareTitle = bean.getTitle();
 				// 文章链接: 短链接优先
 				ShareUrl = bean.getShort_url() != null && bean.getShort_url().length() > 0 ? bean.getShort_url() : bean.getOriginal_url();

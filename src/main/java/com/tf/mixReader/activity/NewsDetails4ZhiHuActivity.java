@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.tf.mixReader.R;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.zhihu.zhihuDetail;
+import com.tf.mixReader.tools.BaseTool;
 import com.tf.mixReader.tools.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -56,7 +57,12 @@ public class NewsDetails4ZhiHuActivity extends WebDetailActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				zhihuDetail detail = gson.fromJson(response, zhihuDetail.class);
+				zhihuDetail detail = BaseTool.fromJson(gson, response, zhihuDetail.class);
+				if (detail == null) {
+					// An empty or non-JSON body is a failed load.
+					onError(null);
+					return;
+				}
 				titleImage.setImageUrl(detail.getImage(), Netroid.mImageLoader);
 				imageSource.setText(detail.getImage_source());
 				titleString.setText(detail.getTitle());

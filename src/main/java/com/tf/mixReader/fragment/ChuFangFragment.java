@@ -201,14 +201,17 @@ public class ChuFangFragment extends LazyFragment {
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);
-							} catch (Exception e) {
+							} catch (final Exception e) {
+								// A feed that can't be parsed is a failed fetch.
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									public void run() {
+										onError(new NetroidError(e));
+									}
+								});
 							}
 						}
 					}.start();
-					// Success is reported as soon as the parse thread starts, before the list is
-					// rebuilt.
-					listView.setRefreshSuccess("加载成功"); 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -247,6 +250,7 @@ public class ChuFangFragment extends LazyFragment {
 		adapter = new ChuFangListViewAdapter(public_view.getContext(), listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listView.setRefreshSuccess("加载成功");
 		// Load-more is enabled only after a refresh has rebuilt the list.
 		listView.startLoadMore(); //  开启LoadingMore功能
 	}

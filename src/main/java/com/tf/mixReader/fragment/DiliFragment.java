@@ -19,6 +19,7 @@ import com.tf.mixReader.adapter.DiliListViewAdapter;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.dili.album;
 import com.tf.mixReader.model.dili.diliModel;
+import com.tf.mixReader.tools.BaseTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,8 +168,13 @@ public class DiliFragment extends LazyFragment {
 			public void onSuccess(final String response) {
 				// The JSON body is parsed into diliModel, and its album list becomes the whole
 				// list content.
-				diliModel zhihubean = gson.fromJson(response,
+				diliModel zhihubean = BaseTool.fromJson(gson, response,
 						diliModel.class);
+				if (zhihubean == null) {
+					// An empty or non-JSON body is a failed load.
+					onError(null);
+					return;
+				}
 				sotryList = zhihubean.getAlbum();
 				adapter = new DiliListViewAdapter(
 						public_view.getContext(), sotryList);
@@ -208,8 +214,12 @@ public class DiliFragment extends LazyFragment {
 
 			@Override
 			public void onSuccess(final String response) {
-				diliModel zhihubean = gson.fromJson(response,
+				diliModel zhihubean = BaseTool.fromJson(gson, response,
 						diliModel.class);
+				if (zhihubean == null) {
+					onError(null);
+					return;
+				}
 				historyList = zhihubean.getAlbum();
 				// Items are appended to the adapter that refresh created. Load-more is enabled
 				// only after that adapter exists.

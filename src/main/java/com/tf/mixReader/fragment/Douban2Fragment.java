@@ -257,7 +257,12 @@ public class Douban2Fragment extends LazyFragment
 
                     @Override
                     public void onSuccess(String response) {
-                        doubanBean doubanBean1 = gson.fromJson(response, doubanBean.class);
+                        doubanBean doubanBean1 = BaseTool.fromJson(gson, response, doubanBean.class);
+                        if (doubanBean1 == null) {
+                            // An empty or non-JSON body is a failed load.
+                            onError(null);
+                            return;
+                        }
                         sotryList = doubanBean1.getPosts();
                         // A new adapter for each refresh. Load-more appends to this instance.
                         adapter = new DouBan2ListViewAdapter(public_view.getContext(), sotryList);
@@ -302,7 +307,11 @@ public class Douban2Fragment extends LazyFragment
 
                     @Override
                     public void onSuccess(String response) {
-                        doubanBean doubanbean = gson.fromJson(response, doubanBean.class);
+                        doubanBean doubanbean = BaseTool.fromJson(gson, response, doubanBean.class);
+                        if (doubanbean == null) {
+                            onError(null);
+                            return;
+                        }
                         historyList = doubanbean.getPosts();
                         // Relies on adapter having been created by a successful refresh.
                         adapter.addAll(historyList);

@@ -248,18 +248,20 @@ public class DoubanFragment extends LazyFragment
 								message.what = 1;
 								handler.sendMessage(message);
 							}
-							catch (Exception e)
+							catch (final Exception e)
 							{
-								// On a parse failure no message is sent and the list keeps its old
-								// contents.
+								// A feed that can't be parsed is a failed fetch.
 								e.printStackTrace();
+								handler.post(new Runnable()
+								{
+									public void run()
+									{
+										onError(new NetroidError(e));
+									}
+								});
 							}
 						};
 					}.start();
-
-					// Runs right after the thread starts, before parsing finishes, so success is
-					// reported even if the parse later fails.
-					listView.setRefreshSuccess("加载成功");
 
 				}
 				catch (Exception e)
@@ -299,11 +301,12 @@ public class DoubanFragment extends LazyFragment
 
 	private void pullXMLUI()
 	{
-		// Each successful parse replaces the adapter. startLoadMore then appends page 2 from the
-		// database.
+		// Each successful parse replaces the adapter and reports the refresh successful.
+		// startLoadMore then appends page 2 from the database.
 		adapter = new DouBanListViewAdapter(public_view.getContext(), listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listView.setRefreshSuccess("加载成功");
 		listView.startLoadMore();
 
 	}

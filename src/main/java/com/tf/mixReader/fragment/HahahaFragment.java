@@ -183,7 +183,7 @@ public class HahahaFragment extends LazyFragment{
 									// Parsing runs on a new thread, and the result comes back
 									// through handler with what = 1, so the list is rebuilt only
 									// on the handler's thread. The refresh indicator is marked
-									// successful right away, before parsing has finished.
+									// successful there, once parsing has finished.
 									try {
 										Log.e("hahaha", "1");
 										// 处理返回结果.
@@ -194,14 +194,17 @@ public class HahahaFragment extends LazyFragment{
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);
-												} catch (Exception e) {
-													// A parse failure is only logged. No message is
-													// sent, and the current list stays as it is.
+												} catch (final Exception e) {
+													// A feed that can't be parsed is a failed fetch.
 													e.printStackTrace();
+													handler.post(new Runnable() {
+														public void run() {
+															onError(new NetroidError(e));
+														}
+													});
 												}
 											};
 										}.start();
-										listView.setRefreshSuccess("加载成功"); // 通知加载成功
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -239,6 +242,7 @@ public class HahahaFragment extends LazyFragment{
 		adapter = new HahahaListViewAdapter(public_view.getContext(),listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listView.setRefreshSuccess("加载成功"); // 通知加载成功
 		listView.startLoadMore();
 	}
 	@Override

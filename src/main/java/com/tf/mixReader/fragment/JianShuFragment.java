@@ -180,8 +180,8 @@ public class JianShuFragment extends LazyFragment{
 							public void onSuccess(final String response) {
 									// Parsing runs on a new thread, and the result comes back
 									// through handler with what = 1. The refresh is marked
-									// successful and load-more is started right away, before the
-									// parsed list has reached the adapter.
+									// successful and load-more is started only once the parsed
+									// list has reached the adapter, in pullXMLUI.
 									try {
 										Log.e("jianshu", "1");
 										// 处理返回结果.
@@ -192,15 +192,17 @@ public class JianShuFragment extends LazyFragment{
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);
-												} catch (Exception e) {
-													// A parse failure is only logged. No message is
-													// sent, and the current list stays as it is.
+												} catch (final Exception e) {
+													// A feed that can't be parsed is a failed fetch.
 													e.printStackTrace();
+													handler.post(new Runnable() {
+														public void run() {
+															onError(new NetroidError(e));
+														}
+													});
 												}
 											};
 										}.start();
-										listView.setRefreshSuccess("加载成功"); // 通知加载成功
-										listView.startLoadMore(); // 开启LoadingMore功能
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -209,8 +211,8 @@ public class JianShuFragment extends LazyFragment{
 							@Override
 							public void onError(NetroidError error) {
 								// On failure, the adapter is always replaced with the first
-								// database page, even if a list is already shown. The refresh
-								// indicator is not marked as failed here.
+								// database page, even if a list is already shown.
+								listView.setRefreshFail("加载失败");
 								adapter = new JianShuListViewAdapter(public_view.getContext(),dbm.queryNewsByPage(1, 10, 10, "jianshu"));
 		        				listView.setAdapter(adapter);
 		        				adapter.notifyDataSetChanged();
@@ -232,10 +234,12 @@ public class JianShuFragment extends LazyFragment{
 	}
 	private void pullXMLUI(){
 		// A fresh adapter over the parsed list replaces the old one, so rows added by loadMore are
-		// dropped. Unlike the failure path, this does not start load-more itself.
+		// dropped. Load-more is started afterwards.
 		adapter = new JianShuListViewAdapter(public_view.getContext(),listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listView.setRefreshSuccess("加载成功"); // 通知加载成功
+		listView.startLoadMore(); // 开启LoadingMore功能
 	}
 	@Override
 	protected void lazyLoad() {

@@ -35,6 +35,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class OneFragment extends LazyFragment{
 	private Gson gson;
+	// "by" as a word of its own, not the letters inside a word such as "maybe"
+	private static final String BY = "(?<![A-Za-z])by(?![A-Za-z])";
 	private View public_view;
 	private TextView strHpTitle;
 	private NetworkImageView OneImage;
@@ -267,20 +269,20 @@ public class OneFragment extends LazyFragment{
 
 			@Override
 			public void onSuccess(String response) {
-                 picModel yigeBean= gson.fromJson(response, picModel.class);
-                 if(yigeBean!=null&&yigeBean.getResult().equals("SUCCESS")){
+                 picModel yigeBean= BaseTool.fromJson(gson, response, picModel.class);
+                 if(yigeBean!=null&&"SUCCESS".equals(yigeBean.getResult())){
                 	 Log.e("success", "success!");
                 	 OneImage.setImageUrl(yigeBean.getHpEntity().getStrThumbnailUrl(),Netroid.mImageLoader); 
                 	 sharePicUrl = yigeBean.getHpEntity().getStrThumbnailUrl();
                 	 // Any "&" in the author field is shown as a space.
                 	 strHpTitle.setText(yigeBean.getHpEntity().getStrHpTitle()+"  "+yigeBean.getHpEntity().getStrAuthor().replace("&", " "));
                 	 String StrContentString= yigeBean.getHpEntity().getStrContent();
-                	 // The content is split at its first "by" (case-sensitive), or else at its
+                	 // The content is split at its first word "by" (case-sensitive), or else at its
                 	 // first "from"; text past a second match is dropped. "Text by Name" gives "
                 	 // Text " and "By Name".
-                	 if(StrContentString.contains("by")){
-                		 strContent.setText("    "+StrContentString.split("by")[0]);
-                		 author.setText("By"+StrContentString.split("by")[1]);
+                	 if(StrContentString.matches("(?s).*"+BY+".*")){
+                		 strContent.setText("    "+StrContentString.split(BY)[0]);
+                		 author.setText("By"+StrContentString.split(BY)[1]);
                 	 }else if(StrContentString.contains("from")){
                 		 strContent.setText("    "+StrContentString.split("from")[0]); 
                 		 author.setText("From"+StrContentString.split("from")[1]); 

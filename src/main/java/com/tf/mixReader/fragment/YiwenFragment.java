@@ -290,7 +290,9 @@ public class YiwenFragment extends LazyFragment {
 
 				@Override
 				public void onFailure(int arg0, String arg1) {
-
+					// Unknown: the essay shows as not yet favoured, not as the previous one did.
+					favor.setText("收   藏");
+					isFavored = false;
 				}
 			});
 		}
@@ -312,7 +314,12 @@ public class YiwenFragment extends LazyFragment {
 					@Override
 					public void onSuccess(final String response) {
 						// 请求成功
-						YiwenModel yiwenBean = gson.fromJson(response, YiwenModel.class);
+						YiwenModel yiwenBean = BaseTool.fromJson(gson, response, YiwenModel.class);
+						if (yiwenBean == null) {
+							// An empty or non-JSON body is a failed load.
+							onError(null);
+							return;
+						}
 
 						title.setText(yiwenBean.getTitle());
 						author.setText(yiwenBean.getAuthor());

@@ -175,7 +175,12 @@ public class ZhihuFragment extends LazyFragment {
 					@Override
 					public void onSuccess(final String response) {
 						// 将相应数据转化为List
-						zhihuBean zhihubean = gson.fromJson(response, zhihuBean.class);
+						zhihuBean zhihubean = BaseTool.fromJson(gson, response, zhihuBean.class);
+						if (zhihubean == null) {
+							// An empty or non-JSON body is a failed load.
+							onError(null);
+							return;
+						}
 						sotryList = zhihubean.getStories();
 
 						adapter = new ZhihuListViewAdapter(public_view.getContext(), sotryList);
@@ -226,7 +231,11 @@ public class ZhihuFragment extends LazyFragment {
 					public void onSuccess(final String response) {
 						// 将相应数据转化为List
 
-						zhihuBean zhihubean = gson.fromJson(response, zhihuBean.class);
+						zhihuBean zhihubean = BaseTool.fromJson(gson, response, zhihuBean.class);
+						if (zhihubean == null) {
+							onError(null);
+							return;
+						}
 						historyList = zhihubean.getStories();
 						adapter.addAll(historyList);
 						adapter.notifyDataSetChanged();

@@ -238,16 +238,17 @@ public class ZhongGuoFragment extends LazyFragment {
 										Message message = new Message();   
 								        message.what = 1;
 								        handler.sendMessage(message); 
-									} catch (Exception e) {
+									} catch (final Exception e) {
+										// A feed that can't be parsed is a failed fetch.
 										e.printStackTrace();
+										handler.post(new Runnable() {
+											public void run() {
+												onError(new NetroidError(e));
+											}
+										});
 									}
 								};
 							}.start();
-							
-							// Reported as soon as the response arrives, before the parse thread
-							// finishes.
-							listView.setRefreshSuccess("加载成功"); // 通知加载成功
-							listView.startLoadMore(); // 开启LoadingMore功能
 						} catch (Exception e) {
 							e.printStackTrace();
 						}	
@@ -255,7 +256,9 @@ public class ZhongGuoFragment extends LazyFragment {
 
 					@Override
 					public void onError(NetroidError error) {
-						// On a network error the first stored page is shown instead.
+						// On a network error or a feed that can't be parsed, the first stored page is
+						// shown instead.
+						listView.setRefreshFail("加载失败");
 						adapter = new ZhongGuoListViewAdapter(public_view.getContext(), dbm.queryNewsByPage(1,
 								10, 10, "zhongguo"));
 						listView.setAdapter(adapter);
@@ -282,10 +285,13 @@ public class ZhongGuoFragment extends LazyFragment {
 	 * 最终执行的listview显示函数
 	 */
 	private void pullXMLUI() {
-		// A fresh adapter over listNews drops rows appended by load-more.
+		// A fresh adapter over listNews drops rows appended by load-more. Success is reported and
+		// load-more started only here, once the parsed list is shown.
 		adapter = new ZhongGuoListViewAdapter(public_view.getContext(), listNews);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		listView.setRefreshSuccess("加载成功"); // 通知加载成功
+		listView.startLoadMore(); // 开启LoadingMore功能
 	}
 	@Override
 	protected void lazyLoad() {

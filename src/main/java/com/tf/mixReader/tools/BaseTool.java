@@ -2,6 +2,9 @@ package com.tf.mixReader.tools;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -9,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date helpers for the daily APIs, plus version name and screen width.
+ * Date helpers for the daily APIs, plus version name, screen width and reading a JSON answer.
  */
 public class BaseTool
 {
@@ -74,6 +77,20 @@ public class BaseTool
     public static int getScreenWidth(Context context)
     {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The JSON answer as the given class; null when it is empty or not JSON of that shape. */
+    public static <T> T fromJson(Gson gson, String json, Class<T> type)
+    {
+        try
+        {
+            return gson.fromJson(json, type);
+        }
+        catch (JsonParseException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private static String addDays(String specifiedDay, int days, String pattern)

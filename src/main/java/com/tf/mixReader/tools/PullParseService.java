@@ -5,6 +5,7 @@ import android.util.Log;
 import com.tf.mixReader.model.News;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,10 +114,11 @@ public class PullParseService
                                                     .attr("src"));
                                         }
                                     }
-                                    else
+                                    else if (links.size() > 1)
                                     {
                                         // Each avatar image makes the second image's src the
-                                        // cover, replacing any earlier choice.
+                                        // cover, replacing any earlier choice. An avatar alone
+                                        // gives no cover.
                                         news.setImage(links.get(1).getElementsByTag("img")
                                                 .attr("src"));
                                     }
@@ -233,7 +235,7 @@ public class PullParseService
                                                     .attr("src"));
                                         }
                                     }
-                                    else
+                                    else if (links.size() > 1)
                                     {
                                         news.setImage(links.get(1).getElementsByTag("img")
                                                 .attr("src"));
@@ -330,7 +332,8 @@ public class PullParseService
         XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
         Log.i("PullParseXML", "getXML......");
         // This opens the connection and blocks on network I/O on the calling thread.
-        xmlPullParser.setInput(url.openConnection().getInputStream(), "UTF-8");
+        InputStream inputStream = url.openConnection().getInputStream();
+        xmlPullParser.setInput(inputStream, "UTF-8");
         Log.i("PullParseXML", "PullParseXML....start....");
 
         // At most one item is returned; the loop stops at the first closing item tag. If the feed
@@ -352,9 +355,16 @@ public class PullParseService
                     {
                         String pubdate = xmlPullParser.nextText();
                         // Unlike the string parser, pubDate is parsed and reformatted here. Text
-                        // that Date cannot parse throws outside the try below and ends the whole
-                        // call.
-                        String newdate = getSimpleDateFormat(pubdate);
+                        // that Date cannot parse is kept as it is.
+                        String newdate = pubdate;
+                        try
+                        {
+                            newdate = getSimpleDateFormat(pubdate);
+                        }
+                        catch (IllegalArgumentException e)
+                        {
+                            e.printStackTrace();
+                        }
                         news.setSubdate(newdate);
                     }
                     if ("title".equals(nodeName) && news != null)
@@ -474,7 +484,7 @@ public class PullParseService
                                     // keeps the unprefixed src.
                                     if(Program.equals("sspai")){
                                         String strUrl = links.get(i).getElementsByTag("img").attr("src");
-                                        if(!strUrl.contains("http://sspai.com")){
+                                        if(!strUrl.startsWith("http://") && !strUrl.startsWith("https://")){
                                             strUrl = "http://sspai.com"+strUrl;
                                             links.get(i).getElementsByTag("img").attr("src",strUrl);
                                             System.out.println("--------------src:"+links.get(i).getElementsByTag("img").attr("src"));
@@ -538,11 +548,12 @@ public class PullParseService
                                     {
                                         if(p.get(i).html().contains("#欢迎关注爱范儿认证微信"))
                                         {
-                                            p.get(i).nextElementSibling().remove();
-                                            // After the first removal, this removes the sibling
-                                            // two places past the new next one. With siblings A,
-                                            // B, C, it removes A and C and keeps B.
-                                            p.get(i).nextElementSibling().nextElementSibling().remove();
+                                            // The two siblings that follow are removed, as many
+                                            // of them as there are.
+                                            for (int k = 0; k < 2 && p.get(i).nextElementSibling() != null; k++)
+                                            {
+                                                p.get(i).nextElementSibling().remove();
+                                            }
                                         }
                                     }
                                 }
@@ -573,6 +584,7 @@ public class PullParseService
             }
             eventType = xmlPullParser.next();
         }
+        inputStream.close();
         return firstlistNews;
 
     }
@@ -584,7 +596,7 @@ public class PullParseService
     public static String getSimpleDateFormat(String Utcdate){
 
         // Date(String) goes through Date.parse and throws IllegalArgumentException on text it
-        // cannot read. Nothing here catches that.
+        // cannot read. GetFirstByPull catches that and keeps the text.
         Date utcDate=new Date(Utcdate);
         // The output uses the default time zone, not UTC, with Chinese weekday names. The shape is
         // yyyy-MM-dd HH:mm:ss followed by the weekday.

@@ -284,11 +284,11 @@ public class OneArticleActivity extends SwipeBackActivity {
 					@Override
 					public void onSuccess(String response) {
 
-						// Gson returns null for an empty body. Only a result equal to "SUCCESS" is
+						// An empty or non-JSON body gives null. Only a result equal to "SUCCESS" is
 						// rendered, and anything else shows the error toast.
-						contentModel yigeBean = gson.fromJson(response,
+						contentModel yigeBean = BaseTool.fromJson(gson, response,
 								contentModel.class);
-						if (yigeBean != null&&yigeBean.getResult().equals("SUCCESS")) {
+						if (yigeBean != null&&"SUCCESS".equals(yigeBean.getResult())) {
 							
 							ShareTitle = yigeBean.getContentEntity().getStrContTitle();
 							ShareUrl = yigeBean.getContentEntity().getsWebLk();

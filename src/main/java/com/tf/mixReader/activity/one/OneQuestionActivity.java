@@ -22,6 +22,7 @@ import com.tf.mixReader.R;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.customViews.CustomDialog;
 import com.tf.mixReader.model.one.questionModel;
+import com.tf.mixReader.tools.BaseTool;
 import com.tf.mixReader.tools.ToastUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -291,12 +292,12 @@ public class OneQuestionActivity extends SwipeBackActivity {
             @Override
             public void onSuccess(String response) {
             	
-            	// Gson returns null for an empty body, which the null check below covers.
-            	questionModel yigeBean = gson.fromJson(response, questionModel.class);
+            	// An empty or non-JSON body gives null, which the null check below covers.
+            	questionModel yigeBean = BaseTool.fromJson(gson, response, questionModel.class);
             	
             	// Any result other than "SUCCESS" leaves the views empty and only shows the error
             	// toast.
-            	if(yigeBean!=null&&yigeBean.getResult().equals("SUCCESS")){
+            	if(yigeBean!=null&&"SUCCESS".equals(yigeBean.getResult())){
             		//分享所需的Title,简介,链接地址
             		ShareTitle = yigeBean.getQuestionAdEntity().getStrQuestionTitle();
             		ShareUrl = yigeBean.getQuestionAdEntity().getsWebLk();

@@ -288,13 +288,13 @@ public class OneThingActivity extends SwipeBackActivity {
             public void onSuccess(String response) {
             	
             	
-            	// Parsed with the shared Gson instance. An empty body gives null, which falls to
-            	// the error toast.
-            	thingModel yigeBean = gson.fromJson(response, thingModel.class);
+            	// Parsed with the shared Gson instance. An empty or non-JSON body gives null, which
+            	// falls to the error toast.
+            	thingModel yigeBean = BaseTool.fromJson(gson, response, thingModel.class);
             	
             	// getRs() must be "SUCCESS"; anything else leaves every view and share field
             	// unset.
-            	if(yigeBean!=null&&yigeBean.getRs().equals("SUCCESS")){
+            	if(yigeBean!=null&&"SUCCESS".equals(yigeBean.getRs())){
             		//分享所需的Title,简介,链接地址
             		ShareTitle = yigeBean.getEntTg().getStrTt();
             		ShareUrl = yigeBean.getEntTg().getStrWu();
