@@ -71,10 +71,12 @@ public class NewsDetails4ZhongGuoActivity extends SwipeBackActivity {
 		//文章分享地址
 		String sharePicUrl = bundle.getString("SHAREURL");
 		String sharePic = bundle.getString("SHAREPIC");
-		// 标题格式为 "标题by作者·栏目"
-		String[] Info = strTitle.split("by");
-		String strAuthor = Info[1].split("·")[0];
-		String strLanMu = Info[1].split("·")[1];
+		// 标题格式为 "标题by作者·栏目": the last "by" starts the byline, and a missing author or
+		// column stays empty.
+		String[] Info = strTitle.split("by(?!.*by)");
+		String[] byLine = (Info.length > 1 ? Info[1] : "").split("·");
+		String strAuthor = byLine[0];
+		String strLanMu = byLine.length > 1 ? byLine[1] : "";
 		strTitle = Info[0];
 		title.setText(strTitle);
 		

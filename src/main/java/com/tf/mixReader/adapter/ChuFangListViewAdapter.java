@@ -204,7 +204,7 @@ public class ChuFangListViewAdapter extends ArrayAdapter<News> {
 	
 	// 去掉常见的中英文标点符号
 	public String StringFilter(String str) throws PatternSyntaxException {
-       String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";         
+       String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";         
        // The pattern is compiled on every call, and getView calls this once or twice per text row.
        Pattern p = Pattern.compile(regEx);
        Matcher m = p.matcher(str);

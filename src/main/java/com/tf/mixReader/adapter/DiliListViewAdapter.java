@@ -56,12 +56,14 @@ public class DiliListViewAdapter extends ArrayAdapter<album> {
 			ViewHolderImage holder1 = (ViewHolderImage) convertView.getTag();
 
 			holder1.ImageTitle.setText(info.getTitle());
-			// When the URL is null, the recycled view keeps the image it already shows.
+			// When the URL is null, the recycled view is cleared of the image it showed.
 			if (info != null && info.getUrl() != null) {
 
 				holder1.FirstImage.setImageUrl(info.getUrl(),
 						Netroid.mImageLoader);
 
+			} else {
+				holder1.FirstImage.setImageUrl(null, Netroid.mImageLoader);
 			}
 
 		}

@@ -87,8 +87,7 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 						// aspect ratio is lost.
 						lp.width = ScreenWidth - 20;
 						holder1.FirstImage.setLayoutParams(lp);
-					} else if (BaseTool.getScreenWidth(mContext) > 720
-							&& BaseTool.getScreenWidth(mContext) >= 1080) {
+					} else if (BaseTool.getScreenWidth(mContext) > 720) {
 
 						// Same sizing as the branch above.
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
@@ -201,8 +200,7 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 						lp.height = RealPicHeight;
 						lp.width = ScreenWidth - 20;
 						holder1.FirstImage.setLayoutParams(lp);
-					} else if (BaseTool.getScreenWidth(mContext) > 720
-							&& BaseTool.getScreenWidth(mContext) >= 1080) {
+					} else if (BaseTool.getScreenWidth(mContext) > 720) {
 
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
 						int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs()
@@ -217,6 +215,8 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 						lp.width = ScreenWidth - 20;
 						holder1.FirstImage.setLayoutParams(lp);
 					}
+				} else {
+					holder1.FirstImage.setImageUrl(null, Netroid.mImageLoader);
 				}
 				break;
 			case VALUE_TEXT:
@@ -254,6 +254,8 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 					lp.height = RealPicHeight;
 					lp.width = ScreenWidth * 2 / 5;
 					holder3.FirstImage.setLayoutParams(lp);
+				} else {
+					holder3.FirstImage.setImageUrl(null, Netroid.mImageLoader);
 				}
 				convertView.setTag(holder3);
 				break;
@@ -336,7 +338,7 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 
 	// 去掉常见的中英文标点符号
 	public String StringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("").trim();

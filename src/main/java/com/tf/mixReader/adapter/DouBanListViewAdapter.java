@@ -230,7 +230,7 @@ public class DouBanListViewAdapter extends ArrayAdapter<News> {
      */
     public String StringFilter(String str) throws PatternSyntaxException {
         //清除掉所有特殊字符
-        String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         // Deletes every character in the class, ASCII and full-width alike, then trims. The
         // pattern is compiled again on each call.
         Pattern p = Pattern.compile(regEx);

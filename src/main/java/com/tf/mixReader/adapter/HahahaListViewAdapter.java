@@ -214,7 +214,7 @@ public class HahahaListViewAdapter extends ArrayAdapter<News> {
      */
     public String StringFilter(String str) throws PatternSyntaxException {
         //清除掉所有特殊字符
-        String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         // Deletes every character in the class, ASCII and full-width, then trims. The pattern is
         // compiled on each call.
         Pattern p = Pattern.compile(regEx);

@@ -181,7 +181,7 @@ public class JianShuListViewAdapter extends ArrayAdapter<News> {
 	 * 过滤中英文标点符号
 	 */
 	public String StringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		// The pattern is compiled on every call, and getView calls this method up to twice per
 		// text row.
 		Pattern p = Pattern.compile(regEx);

@@ -79,6 +79,8 @@ public class ZhihuListViewAdapter extends ArrayAdapter<zhihuStory> {
 				viewHolderImage.ImageTitle.setText(info.getTitle());
 				if (info != null && info.getImages() != null)
 					viewHolderImage.FirstImage.setImageUrl(info.getImages()[0], Netroid.mImageLoader);
+				else
+					viewHolderImage.FirstImage.setImageUrl(null, Netroid.mImageLoader);
 				break;
 			case VALUE_TEXT:
 				viewHolderText = (ViewHolderText) convertView.getTag();
@@ -112,7 +114,7 @@ public class ZhihuListViewAdapter extends ArrayAdapter<zhihuStory> {
 	 * 过滤中英文标点符号
 	 */
 	public String StringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("").trim();

@@ -168,7 +168,7 @@ public class ZhongGuoListViewAdapter extends ArrayAdapter<News> {
 	 * 过滤中英文标点符号
 	 */
 	public String StringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		// The pattern is compiled anew on each call, and a text row calls this method up to twice.
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);

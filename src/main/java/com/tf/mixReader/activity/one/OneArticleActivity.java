@@ -359,6 +359,10 @@ public class OneArticleActivity extends SwipeBackActivity {
 
 	@Override
 	public void onDestroy() {
+		_layout.removeView(mWebView);
+		mWebView.stopLoading();
+		mWebView.removeAllViews();
+		mWebView.destroy();
 		super.onDestroy();
 	}
 }

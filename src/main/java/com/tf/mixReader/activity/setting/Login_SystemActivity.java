@@ -77,6 +77,8 @@ public class Login_SystemActivity extends SwipeBackActivity {
 
 				@Override
 				public void onError(SocializeException e, SHARE_MEDIA platform) {
+					Toast.makeText(Login_SystemActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
+					progressBar.setVisibility(View.GONE);
 				}
 
 				@Override
@@ -94,6 +96,8 @@ public class Login_SystemActivity extends SwipeBackActivity {
 
 				@Override
 				public void onCancel(SHARE_MEDIA platform) {
+					Toast.makeText(Login_SystemActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
+					progressBar.setVisibility(View.GONE);
 				}
 			});
 		} else {

@@ -13,6 +13,7 @@ import com.tf.mixReader.R;
 import com.tf.mixReader.activity.setting.adapter.FavorListViewAdapter;
 import com.tf.mixReader.model.favor.Favorite_Table;
 import com.tf.mixReader.tools.PublicMsg;
+import com.tf.mixReader.tools.ToastUtil;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MyFavorList extends SwipeBackActivity {
 
 		// The count must arrive before the first load, because refresh1 uses it as the query
 		// limit. On success, listView.refresh() starts refresh1 through the listener. On failure,
-		// maxCount stays 0 and no load is started.
+		// maxCount stays 0, no load is started and the failure is shown.
 		getListCount();
 
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
@@ -128,6 +129,7 @@ public class MyFavorList extends SwipeBackActivity {
 			@Override
 			public void onFailure(int code, String msg) {
 				maxCount = 0;
+				ToastUtil.ErrorImageToast(MyFavorList.this, "加载失败", "short");
 			}
 
 			@Override

@@ -126,7 +126,7 @@ public class FavorListViewAdapter extends ArrayAdapter<Favorite_Table> {
 	
 	public String StringFilter(String str) throws PatternSyntaxException {
 		// 清除掉所有特殊字符
-		String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		// Removes each listed ASCII or full-width punctuation character, then trims.
 		Pattern p = Pattern.compile(regEx);
 		return p.matcher(str).replaceAll("").trim();
