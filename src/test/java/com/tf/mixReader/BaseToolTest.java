@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Job 12: BaseTool's dates, which the daily sections (Zhihu, Douban daily, One, Yiwen) step through. */
+/** BaseTool's dates, which the daily sections (Zhihu, Douban daily, One, Yiwen) step through. */
 public class BaseToolTest {
 
 	/** Today in both forms, and a day back or forward across month and year ends and a leap day. */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the feed cache (RSS sections' rows, their pages, the last-update rows). */
+/** The feed cache (RSS sections' rows, their pages, the last-update rows). */
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: Dili (section 4), its album pages with load-more, and an album's pictures. */
+/** Dili (section 4), its album pages with load-more, and an album's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DiliTest extends ServedApp {
 

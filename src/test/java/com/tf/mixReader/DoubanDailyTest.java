@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 2: the Douban daily list (section 0), its load-more, the post screen, share and favourite. */
+/** The Douban daily list (section 0), its load-more, the post screen, share and favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubanDailyTest extends ServedApp {
 

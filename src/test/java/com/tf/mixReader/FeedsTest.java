@@ -38,7 +38,7 @@ import java.util.List;
 import contentserver.ContentServer;
 import zrc.widget.ZrcListView;
 
-/** Jobs 7 and 8: the RSS feed pages (after the one chosen section, Yiwen) and TestFragment's image. */
+/** The RSS feed pages (after the one chosen section, Yiwen) and TestFragment's image. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends ServedApp {
 
@@ -99,7 +99,7 @@ public class FeedsTest extends ServedApp {
 		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
-	/** Issue 10: ChuFang keeps its rows under "chufang", pages them back from there, falls back to them offline. */
+	/** ChuFang keeps its rows under "chufang", pages them back from there, falls back to them offline. */
 	@Test
 	public void chuFangPagesItsOwnCache() throws Exception {
 		Path folder = Files.createTempDirectory("feeds");

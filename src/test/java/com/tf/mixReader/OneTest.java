@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 4: One (section 2) and its picture, article, question and thing screens. */
+/** One (section 2) and its picture, article, question and thing screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTest extends ServedApp {
 

@@ -22,7 +22,7 @@ import java.util.TimeZone;
 
 import contentserver.ContentServer;
 
-/** Job 12: PullParseService, how the RSS sections turn a feed into rows. */
+/** PullParseService, how the RSS sections turn a feed into rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PullParseServiceTest {
 

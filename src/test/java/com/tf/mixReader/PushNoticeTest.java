@@ -19,7 +19,7 @@ import java.util.List;
 
 import cn.bmob.push.PushConstants;
 
-/** Job 11: a push message reaching the manifest's receiver becomes a notification. */
+/** A push message reaching the manifest's receiver becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 

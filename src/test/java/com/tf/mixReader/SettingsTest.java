@@ -40,7 +40,7 @@ import java.io.IOException;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.CountListener;
 
-/** Job 9: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServedApp {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: signing in (Login_SystemActivity) and the favourites list with its detail screens. */
+/** Signing in (Login_SystemActivity) and the favourites list with its detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFavouritesTest extends ServedApp {
 

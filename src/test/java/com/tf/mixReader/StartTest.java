@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the start, its pages from the chosen sections, the tab colour and the menu. */
+/** The start, its pages from the chosen sections, the tab colour and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServedApp {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: Yiwen (section 3), the day's essay, previous / next day and favourite. */
+/** Yiwen (section 3), the day's essay, previous / next day and favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class YiwenTest extends ServedApp {
 

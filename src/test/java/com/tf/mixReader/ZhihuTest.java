@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the Zhihu daily list (section 1), its load-more and the story screen. */
+/** The Zhihu daily list (section 1), its load-more and the story screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhihuTest extends ServedApp {
 
