@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -46,8 +47,8 @@ public class NewsDetail4DiliActivity extends Activity {
 
 
 	private void getDataList(String id) {
-		// Method 0 is a GET; the album id is spliced into the request path after "a".
-		StringRequest request = new StringRequest(0,
+		// The album id is spliced into the request path after "a".
+		StringRequest request = new StringRequest(Request.Method.GET,
 				"http://dili.bdatu.com/jiekou/albums/a" + id + ".html",
 
 				new Listener<String>() {

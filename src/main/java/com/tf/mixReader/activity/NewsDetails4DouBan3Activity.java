@@ -13,6 +13,7 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class NewsDetails4DouBan3Activity extends WebDetailActivity {
 	 * 获取文章详情
 	 */
 	private void getPost(String id) {
-		StringRequest request = new StringRequest(0, "https://moment.douban.com/api/post/" + id, new Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, "https://moment.douban.com/api/post/" + id, new Listener<String>() {
 			@Override
 			public void onNetworking() {
 			}

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ public class NewsDetails4ZhiHuActivity extends WebDetailActivity {
 	 * 获取指定id的文章
 	 */
 	private void getStory(String id) {
-		StringRequest request = new StringRequest(0, "http://news.at.zhihu.com/api/3/news/" + id, new Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, "http://news.at.zhihu.com/api/3/news/" + id, new Listener<String>() {
 			@Override
 			public void onNetworking() {
 			}

@@ -168,7 +168,7 @@ public class ChuFangListViewAdapter extends ArrayAdapter<News> {
 			else
 				type = VALUE_TEXT;
 		} else {
-			type = 1;
+			type = VALUE_TEXT;
 		}
 		return type;
 	}

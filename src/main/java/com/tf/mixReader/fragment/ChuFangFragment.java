@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
@@ -179,7 +180,7 @@ public class ChuFangFragment extends LazyFragment {
 	 * 获取新闻列表
 	 */
 	private void getDataList() {
-		StringRequest request = new StringRequest(0,"http://yikerss.miantiao.me/rss/id/23", new Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET,"http://yikerss.miantiao.me/rss/id/23", new Listener<String>() {
 			@Override
 			public void onNetworking() {
 			}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -154,7 +155,7 @@ public class DiliFragment extends LazyFragment {
 	 * 获取地理列表
 	 */
 	private void getDataList(final int pageNum) {
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				"http://dili.bdatu.com/jiekou/mains/p"+pageNum+".html",  new Listener<String>() {
 			@Override
 			public void onNetworking() {
@@ -202,7 +203,7 @@ public class DiliFragment extends LazyFragment {
 		if (historyList != null && historyList.size() != 0) {
 			historyList.clear();
 		}
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				"http://dili.bdatu.com/jiekou/mains/p"+pageNum+".html",  new Listener<String>() {
 			@Override
 			public void onNetworking() {

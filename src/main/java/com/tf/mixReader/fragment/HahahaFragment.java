@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
@@ -176,7 +177,7 @@ public class HahahaFragment extends LazyFragment{
 	}
 	private void getDataList(){
 		// 生成一个GET请求
-				StringRequest request = new StringRequest(0, "http://feed-one.example/rss/id/37",
+				StringRequest request = new StringRequest(Request.Method.GET, "http://feed-one.example/rss/id/37",
 						new Listener<String>() {
 							@Override
 							public void onSuccess(final String response) {

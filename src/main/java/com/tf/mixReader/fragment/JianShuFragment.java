@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
@@ -174,7 +175,7 @@ public class JianShuFragment extends LazyFragment{
 	}
 	private void getDataList(){
 		// 生成一个GET请求
-				StringRequest request = new StringRequest(0, "http://feed-two.example/feeds/recommendations/notes",
+				StringRequest request = new StringRequest(Request.Method.GET, "http://feed-two.example/feeds/recommendations/notes",
 						new Listener<String>() {
 							@Override
 							public void onSuccess(final String response) {

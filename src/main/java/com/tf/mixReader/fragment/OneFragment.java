@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
@@ -260,8 +261,7 @@ public class OneFragment extends LazyFragment{
      * Loads one day's entry; every outcome turns the refresh spinner off.
      */
     private void getPicInfo(String date){
-		// Method 0 is GET.
-		StringRequest mStringRequest = new StringRequest(0,"http://bea.wufazhuce.com:7001/OneForWeb/one/getHp_N?strDate="+date+"&strRow=1",new Listener<String>() {
+		StringRequest mStringRequest = new StringRequest(Request.Method.GET,"http://bea.wufazhuce.com:7001/OneForWeb/one/getHp_N?strDate="+date+"&strRow=1",new Listener<String>() {
 			@Override
 			public void onNetworking() {
 

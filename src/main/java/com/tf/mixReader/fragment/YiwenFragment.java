@@ -23,6 +23,7 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -299,7 +300,7 @@ public class YiwenFragment extends LazyFragment {
 	}
 
 	private void getAPI(String date) {
-		StringRequest request = new StringRequest(0, "http://api.meiriyiwen.com/v2/day?date=" + date + "&version=4",
+		StringRequest request = new StringRequest(Request.Method.GET, "http://api.meiriyiwen.com/v2/day?date=" + date + "&version=4",
 				new Listener<String>() {
 					@Override
 					public void onNetworking() {

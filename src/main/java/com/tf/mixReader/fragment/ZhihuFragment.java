@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -160,7 +161,7 @@ public class ZhihuFragment extends LazyFragment {
 		}
 		historyDate = date;
 
-		StringRequest request = new StringRequest(0, "http://news.at.zhihu.com/api/3/news/before/" + date,
+		StringRequest request = new StringRequest(Request.Method.GET, "http://news.at.zhihu.com/api/3/news/before/" + date,
 				new Listener<String>() {
 					@Override
 					public void onNetworking() {
@@ -215,7 +216,7 @@ public class ZhihuFragment extends LazyFragment {
 		}
 		historyDate = date;
 
-		StringRequest request = new StringRequest(0, "http://news.at.zhihu.com/api/3/news/before/" + date,
+		StringRequest request = new StringRequest(Request.Method.GET, "http://news.at.zhihu.com/api/3/news/before/" + date,
 				new Listener<String>() {
 					@Override
 					public void onNetworking() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.tf.mixReader.DBUtil.DBManager;
 import com.tf.mixReader.R;
@@ -218,7 +219,7 @@ public class ZhongGuoFragment extends LazyFragment {
 
 	// 重新获取接口列表信息
 	private void getDataList() {
-		StringRequest stringRequest = new StringRequest(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				"http://feeds.example/feeds/collections/4425b1472010",
 				new Listener<String>() {
 					@Override

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -271,7 +272,7 @@ public class OneArticleActivity extends SwipeBackActivity {
 	private void getArticleInfo(String CurrentDate) {
 		// CurrentDate is appended without escaping, so it must already be in the query's expected
 		// form. strRow and strMs are fixed at 1.
-		StringRequest request = new StringRequest(0, // GET
+		StringRequest request = new StringRequest(Request.Method.GET,
 				"http://bea.wufazhuce.com:7001/OneForWeb/one/getC_N?strDate=" + CurrentDate + "&strRow=1&strMs=1", new Listener<String>() {
 					@Override
 					public void onNetworking() {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
 import com.tf.mixReader.R;
@@ -277,8 +278,7 @@ public class OneQuestionActivity extends SwipeBackActivity {
      * reopening the same date within that time can skip the network.
      */
     private void getArticleInfo(String strdate) {
-        // 0 = GET
-        StringRequest request = new StringRequest(0, "http://bea.wufazhuce.com:7001/OneForWeb/one/getQ_N?strDate="+strdate+"&strRow=1", new Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "http://bea.wufazhuce.com:7001/OneForWeb/one/getQ_N?strDate="+strdate+"&strRow=1", new Listener<String>() {
             @Override
             public void onNetworking() {
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.duowan.mobile.netroid.request.StringRequest;
 import com.google.gson.Gson;
@@ -272,8 +273,7 @@ public class OneThingActivity extends SwipeBackActivity {
     
     //使用String接收数据,再用Gson解析
     private void getArticleInfo(String strdate) {
-        // 0 = GET
-        StringRequest request = new StringRequest(0, "http://bea.wufazhuce.com:7001/OneForWeb/one/o_f?strDate="+strdate+"&strRow=1", new Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "http://bea.wufazhuce.com:7001/OneForWeb/one/o_f?strDate="+strdate+"&strRow=1", new Listener<String>() {
             @Override
             public void onNetworking() {
 
