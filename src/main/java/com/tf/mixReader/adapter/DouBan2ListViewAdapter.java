@@ -12,7 +12,6 @@ import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.tf.mixReader.R;
 import com.tf.mixReader.application.Netroid;
 import com.tf.mixReader.model.douban.doubanStory;
-import com.tf.mixReader.model.douban.thumbs_detail;
 import com.tf.mixReader.tools.BaseTool;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 				// as integers, or parseInt throws NumberFormatException.
 				if (info != null && info.getThumbs().size() != 0) {
 
-					holder1.FirstImage.setImageUrl(((thumbs_detail) info.getThumbs().get(0))
+					holder1.FirstImage.setImageUrl(info.getThumbs().get(0)
 							.getMedium().getUrl(), Netroid.mImageLoader);
 
 					// 根据屏幕宽度，进行适配
@@ -72,9 +71,9 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 					// height scaled to keep the thumbnail's aspect ratio.
 					if (BaseTool.getScreenWidth(mContext) <= 720) {
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
-						int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs()
-								.get(0)).getMedium().getHeight());
-						int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+						int picHeight = Integer.parseInt(info.getThumbs()
+								.get(0).getMedium().getHeight());
+						int picWidth = Integer.parseInt(info.getThumbs().get(0)
 								.getMedium().getWidth());
 
 						// For example, at 720 px a 600x400 thumbnail gives 700 * 400 / 600 = 466
@@ -91,9 +90,9 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 
 						// Same sizing as the branch above.
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
-						int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs()
-								.get(0)).getMedium().getHeight());
-						int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+						int picHeight = Integer.parseInt(info.getThumbs()
+								.get(0).getMedium().getHeight());
+						int picWidth = Integer.parseInt(info.getThumbs().get(0)
 								.getMedium().getWidth());
 
 						int RealPicHeight = getRealPicHeight(ScreenWidth,
@@ -130,14 +129,14 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 
 				if (info != null && info.getThumbs().size() != 0) {
 
-					holder3.FirstImage.setImageUrl(((thumbs_detail) info.getThumbs().get(0))
+					holder3.FirstImage.setImageUrl(info.getThumbs().get(0)
 							.getMedium().getUrl(), Netroid.mImageLoader);
 					// The image takes two fifths of the screen width. For example, 1080 px gives
 					// 432 px wide, and a 300x200 thumbnail gets 432 * 200 / 300 = 288 px high.
 					int ScreenWidth = BaseTool.getScreenWidth(mContext);
-					int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+					int picHeight = Integer.parseInt(info.getThumbs().get(0)
 							.getMedium().getHeight());
-					int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+					int picWidth = Integer.parseInt(info.getThumbs().get(0)
 							.getMedium().getWidth());
 
 					int RealPicHeight = get3RealPicHeight(ScreenWidth,
@@ -181,7 +180,7 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 
 				if (info != null && info.getThumbs().size() != 0) {
 
-					holder1.FirstImage.setImageUrl(((thumbs_detail) info.getThumbs().get(0))
+					holder1.FirstImage.setImageUrl(info.getThumbs().get(0)
 							.getMedium().getUrl(), Netroid.mImageLoader);
 
 					// 根据屏幕宽度，进行适配
@@ -189,9 +188,9 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 							.getLayoutParams();
 					if (BaseTool.getScreenWidth(mContext) <= 720) {
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
-						int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs()
-								.get(0)).getMedium().getHeight());
-						int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+						int picHeight = Integer.parseInt(info.getThumbs()
+								.get(0).getMedium().getHeight());
+						int picWidth = Integer.parseInt(info.getThumbs().get(0)
 								.getMedium().getWidth());
 
 						int RealPicHeight = getRealPicHeight(ScreenWidth,
@@ -203,9 +202,9 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 					} else if (BaseTool.getScreenWidth(mContext) > 720) {
 
 						int ScreenWidth = BaseTool.getScreenWidth(mContext);
-						int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs()
-								.get(0)).getMedium().getHeight());
-						int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+						int picHeight = Integer.parseInt(info.getThumbs()
+								.get(0).getMedium().getHeight());
+						int picWidth = Integer.parseInt(info.getThumbs().get(0)
 								.getMedium().getWidth());
 
 						int RealPicHeight = getRealPicHeight(ScreenWidth,
@@ -239,12 +238,12 @@ public class DouBan2ListViewAdapter extends ArrayAdapter<doubanStory> {
 
 				if (info != null && info.getThumbs().size() != 0) {
 
-					holder3.FirstImage.setImageUrl(((thumbs_detail) info.getThumbs().get(0))
+					holder3.FirstImage.setImageUrl(info.getThumbs().get(0)
 							.getMedium().getUrl(), Netroid.mImageLoader);
 					int ScreenWidth = BaseTool.getScreenWidth(mContext);
-					int picHeight = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+					int picHeight = Integer.parseInt(info.getThumbs().get(0)
 							.getMedium().getHeight());
-					int picWidth = Integer.parseInt(((thumbs_detail) info.getThumbs().get(0))
+					int picWidth = Integer.parseInt(info.getThumbs().get(0)
 							.getMedium().getWidth());
 
 					int RealPicHeight = get3RealPicHeight(ScreenWidth,

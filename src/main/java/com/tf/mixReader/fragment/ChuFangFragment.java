@@ -64,8 +64,7 @@ public class ChuFangFragment extends LazyFragment {
 
 	/** 用于创建多个Fragment */
 	public static ChuFangFragment newInstance() {
-		ChuFangFragment f = new ChuFangFragment();
-		return f;
+		return new ChuFangFragment();
 	}
 
 	@Override
@@ -112,11 +111,11 @@ public class ChuFangFragment extends LazyFragment {
 				public void onItemClick(ZrcListView parent, View view, int position, long id) {
 					Bundle bundle = new Bundle(); // 创建Bundle对象
 					Intent intent = new Intent(); // 创建Intent对象
-					bundle.putString("DESCRIPTION", ((News) adapter.getItem(position)).getDescription());
-					bundle.putString("AUTHOR", ((News) adapter.getItem(position)).getAuthor());
-					bundle.putString("TITLE", ((News) adapter.getItem(position)).getTitle());
-					bundle.putString("SHAREURL", ((News) adapter.getItem(position)).getShareurl());
-					bundle.putString("FIRSTIMAGE", ((News) adapter.getItem(position)).getImage());
+					bundle.putString("DESCRIPTION", adapter.getItem(position).getDescription());
+					bundle.putString("AUTHOR", adapter.getItem(position).getAuthor());
+					bundle.putString("TITLE", adapter.getItem(position).getTitle());
+					bundle.putString("SHAREURL", adapter.getItem(position).getShareurl());
+					bundle.putString("FIRSTIMAGE", adapter.getItem(position).getImage());
 					intent.putExtras(bundle); // 放入Bundle
 					intent.setClass(getActivity(), NewsDetails4DouBanActivity.class);
 					startActivity(intent);

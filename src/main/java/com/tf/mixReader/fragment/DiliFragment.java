@@ -55,8 +55,7 @@ public class DiliFragment extends LazyFragment {
 	};
 	/** 用于创建多个Fragment */
 	public static DiliFragment newInstance() {
-		DiliFragment f = new DiliFragment();
-		return f;
+		return new DiliFragment();
 	}
 
 	@Override
@@ -109,7 +108,7 @@ public class DiliFragment extends LazyFragment {
 					listView.setBackgroundColor(getResources().getColor(R.color.whitesmoke));
 					Bundle bundle = new Bundle(); // 创建Bundle对象
 					Intent intent = new Intent(); // 创建Intent对象
-					bundle.putString("id",((album) adapter.getItem(position)).getId());
+					bundle.putString("id",adapter.getItem(position).getId());
 					intent.putExtras(bundle); // 放入Bundle
 					intent.setClass(getActivity(),
 							NewsDetail4DiliActivity.class);

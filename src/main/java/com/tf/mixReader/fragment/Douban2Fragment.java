@@ -94,9 +94,7 @@ public class Douban2Fragment extends LazyFragment
 
 	public static Douban2Fragment newInstance()
 	{
-		Douban2Fragment f = new Douban2Fragment();
-
-		return f;
+		return new Douban2Fragment();
 	}
 
 	@Override

@@ -76,9 +76,7 @@ public class DoubanFragment extends LazyFragment
 
 	public static DoubanFragment newInstance()
 	{
-		DoubanFragment f = new DoubanFragment();
-
-		return f;
+		return new DoubanFragment();
 	}
 
 	@Override

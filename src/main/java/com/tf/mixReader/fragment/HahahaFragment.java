@@ -62,8 +62,7 @@ public class HahahaFragment extends LazyFragment{
 	};
 	
 	public static HahahaFragment newInstance() {
-		HahahaFragment f = new HahahaFragment();
-		return f;
+		return new HahahaFragment();
 	}
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,11 +113,11 @@ public class HahahaFragment extends LazyFragment{
                     Intent intent = new Intent();
                     // Each key names one extra read by NewsDetails4DouBanActivity. Renaming a key
                     // means that value no longer arrives under the old name.
-                    bundle.putString("DESCRIPTION", ((News) adapter.getItem(position)).getDescription());
-                    bundle.putString("AUTHOR", ((News) adapter.getItem(position)).getAuthor());
-                    bundle.putString("TITLE",((News) adapter.getItem(position)).getTitle());
-                    bundle.putString("SHAREURL",((News) adapter.getItem(position)).getShareurl());	
-                    bundle.putString("FIRSTIMAGE",((News) adapter.getItem(position)).getImage());
+                    bundle.putString("DESCRIPTION", adapter.getItem(position).getDescription());
+                    bundle.putString("AUTHOR", adapter.getItem(position).getAuthor());
+                    bundle.putString("TITLE",adapter.getItem(position).getTitle());
+                    bundle.putString("SHAREURL",adapter.getItem(position).getShareurl());	
+                    bundle.putString("FIRSTIMAGE",adapter.getItem(position).getImage());
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(),NewsDetails4DouBanActivity.class);
                     startActivity(intent);

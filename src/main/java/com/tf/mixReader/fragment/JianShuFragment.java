@@ -62,8 +62,7 @@ public class JianShuFragment extends LazyFragment{
 	};
 	
 	public static JianShuFragment newInstance() {
-		JianShuFragment f = new JianShuFragment();
-		return f;
+		return new JianShuFragment();
 	}
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,10 +113,10 @@ public class JianShuFragment extends LazyFragment{
                     Intent intent = new Intent();
                     // Each key names one extra read by NewsDetails4ZhongGuoActivity. Renaming a key
                     // means that value no longer arrives under the old name.
-                    bundle.putString("DESCRIPTION", ((News) adapter.getItem(position)).getDescription());
-                    bundle.putString("TITLE",((News) adapter.getItem(position)).getTitle());
-                    bundle.putString("SHAREURL",((News) adapter.getItem(position)).getShareurl());
-                    bundle.putString("SHAREPIC",((News) adapter.getItem(position)).getImage());
+                    bundle.putString("DESCRIPTION", adapter.getItem(position).getDescription());
+                    bundle.putString("TITLE",adapter.getItem(position).getTitle());
+                    bundle.putString("SHAREURL",adapter.getItem(position).getShareurl());
+                    bundle.putString("SHAREPIC",adapter.getItem(position).getImage());
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(),NewsDetails4ZhongGuoActivity.class);
                     startActivity(intent);

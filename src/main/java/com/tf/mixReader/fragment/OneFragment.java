@@ -64,8 +64,7 @@ public class OneFragment extends LazyFragment{
 	 * Takes no arguments; every instance starts on the current date.
 	 */
 	public static OneFragment newInstance() {
-		OneFragment f = new OneFragment();
-		return f;
+		return new OneFragment();
 	}
 	
 	@Override

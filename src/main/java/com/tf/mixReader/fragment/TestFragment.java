@@ -31,8 +31,7 @@ public class TestFragment extends Fragment{
 	NetworkImageView firstImage;
 	
 	public static TestFragment newInstance() {
-		TestFragment f = new TestFragment();
-		return f;
+		return new TestFragment();
 	}
 	
 	@Override

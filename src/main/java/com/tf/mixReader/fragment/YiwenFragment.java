@@ -60,8 +60,7 @@ public class YiwenFragment extends LazyFragment {
 	private boolean isScroll = false;
 
 	public static YiwenFragment newInstance() {
-		YiwenFragment f = new YiwenFragment();
-		return f;
+		return new YiwenFragment();
 	}
 
 	@Override

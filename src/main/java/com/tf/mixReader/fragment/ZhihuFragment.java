@@ -47,8 +47,7 @@ public class ZhihuFragment extends LazyFragment {
 	List<News> listNews;
 
 	public static ZhihuFragment newInstance() {
-		ZhihuFragment f = new ZhihuFragment();
-		return f;
+		return new ZhihuFragment();
 	}
 
 	@Override
@@ -104,7 +103,7 @@ public class ZhihuFragment extends LazyFragment {
 					listView.setBackgroundColor(getResources().getColor(R.color.whitesmoke));
 					Bundle bundle = new Bundle();
 					Intent intent = new Intent();
-					bundle.putString("DESCRIPTION", ((zhihuStory) adapter.getItem(position)).getId());
+					bundle.putString("DESCRIPTION", adapter.getItem(position).getId());
 					intent.putExtras(bundle);
 					intent.setClass(getActivity(), NewsDetails4ZhiHuActivity.class);
 					startActivity(intent);

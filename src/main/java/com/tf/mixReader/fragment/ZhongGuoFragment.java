@@ -48,8 +48,7 @@ public class ZhongGuoFragment extends LazyFragment {
 	private int morepage = 1;
 
 	public static ZhongGuoFragment newInstance() {
-		ZhongGuoFragment fragment = new ZhongGuoFragment();
-		return fragment;
+		return new ZhongGuoFragment();
 	}
 
 	/**
@@ -136,13 +135,13 @@ public class ZhongGuoFragment extends LazyFragment {
 					Bundle bundle = new Bundle();
 					Intent i = new Intent();
 
-					bundle.putString("DESCRIPTION", ((News) adapter
-							.getItem(position)).getDescription());
-					bundle.putString("TITLE", ((News) adapter.getItem(position))
+					bundle.putString("DESCRIPTION", adapter
+							.getItem(position).getDescription());
+					bundle.putString("TITLE", adapter.getItem(position)
 							.getTitle());
-					bundle.putString("SHAREURL", ((News) adapter.getItem(position))
+					bundle.putString("SHAREURL", adapter.getItem(position)
 							.getShareurl());
-					bundle.putString("SHAREPIC", ((News) adapter.getItem(position))
+					bundle.putString("SHAREPIC", adapter.getItem(position)
 							.getImage());
 
 					i.putExtras(bundle);
