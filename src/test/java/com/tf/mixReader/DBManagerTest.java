@@ -92,7 +92,7 @@ public class DBManagerTest {
 	/** A program's last-update row: absent, added, then updated in place, apart from other programs. */
 	@Test
 	public void lastUpdateRowIsAddedThenUpdatedPerProgram() {
-		assertFalse(dbm.ifProgramExisit("douban"));
+		assertFalse(dbm.ifProgramExist("douban"));
 		assertNull(dbm.queryProgramLastUpdateTime("douban").pubDate);
 
 		ProgramLastPubDate douban = new ProgramLastPubDate();
@@ -103,8 +103,8 @@ public class DBManagerTest {
 		zhihu.programName = "zhihu";
 		zhihu.pubDate = "2024-12-31 23:00:00";
 		dbm.addProgramUpdate(zhihu);
-		assertTrue(dbm.ifProgramExisit("douban"));
-		assertFalse(dbm.ifProgramExisit("jianshu"));
+		assertTrue(dbm.ifProgramExist("douban"));
+		assertFalse(dbm.ifProgramExist("jianshu"));
 
 		douban.pubDate = "2025-01-07 09:30:00";
 		dbm.updatePubDate(douban);

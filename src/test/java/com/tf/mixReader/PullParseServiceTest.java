@@ -46,7 +46,7 @@ public class PullParseServiceTest {
 				+ "<author>Au</author><pubDate>Mon, 06 Jan 2025 18:20:00 +0800</pubDate>",
 				"<div class=\"content\"><p>body</p></div>"));
 		for (String program : new String[] { "zhihu", "douban", "jianshu" }) {
-			List<News> list = PullParseService.URLReadXmlByPull(xml, program);
+			List<News> list = PullParseService.ReadXmlByPull(xml, program);
 			assertEquals(1, list.size());
 			News n = list.get(0);
 			assertEquals("T", n.title);
@@ -77,7 +77,7 @@ public class PullParseServiceTest {
 				+ item("<title>text</title>", "<p>no picture</p>")
 				+ item("<title>avatar alone</title>", "<img class=\"avatar\" src=\"http://img.example/avatar.png\"><p>only</p>"));
 		for (String program : new String[] { "douban", "hahaha" }) {
-			List<News> list = PullParseService.URLReadXmlByPull(xml, program);
+			List<News> list = PullParseService.ReadXmlByPull(xml, program);
 			assertEquals(5, list.size());
 			News avatar = list.get(0);
 			assertEquals("http://img.example/pic.png", avatar.image);

@@ -99,9 +99,9 @@ public class DBManager {
 	
 	
 	//按标题和栏目查找news
-	public List<News> queryByNewsDate(String date,String program){
+	public List<News> queryByNewsTitle(String title,String program){
 		ArrayList<News> news = new ArrayList<News>();
-		Cursor c = queryTheCursorByNewsDate(date,program);
+		Cursor c = queryTheCursorByNewsTitle(title,program);
 		while (c.moveToNext()) {
 			News per_new = new News();
 			per_new.id = c.getInt(c.getColumnIndex("_id"));
@@ -174,7 +174,7 @@ public class DBManager {
 	 * True means a row with this title already exists under the program, so addNews skips it.
 	 */
 	public boolean ifaddNews(String title,String program){
-		Cursor c = queryTheCursorByNewsDate(title,program);
+		Cursor c = queryTheCursorByNewsTitle(title,program);
 		System.out.println("c.getCount():"+c.getCount());
 		if(c.getCount()>0){
 			c.close();
@@ -196,7 +196,7 @@ public class DBManager {
 		Cursor c = db.rawQuery("SELECT * FROM news where news_programe=? order by news_date desc", new String[] { String.valueOf(program) });
 		return c;
 	}
-	private Cursor queryTheCursorByNewsDate(String title,String program){
+	private Cursor queryTheCursorByNewsTitle(String title,String program){
 		Cursor c = db.rawQuery("SELECT * FROM news where news_title= ? and   news_programe=? order by news_date desc", new String[] { String.valueOf(title), String.valueOf(program) });
 		return c;
 	}
@@ -218,7 +218,7 @@ public class DBManager {
 	 */
 	public void addProgramUpdate(ProgramLastPubDate per_date){
 		// Inserts unconditionally; two calls for one program leave two rows, so check
-		// ifProgramExisit first and use updatePubDate when it returns true.
+		// ifProgramExist first and use updatePubDate when it returns true.
 		db.beginTransaction(); // 开始事务
 		try {
 			System.out.println("栏目名："+per_date.getProgramName());
@@ -232,7 +232,7 @@ public class DBManager {
 		
 	}
 	
-	public boolean ifProgramExisit(String program){
+	public boolean ifProgramExist(String program){
 		Cursor c = queryTheCursorByProgram(program);
 		System.out.println("lanmu:"+c.getCount());
 		if(c.getCount()>0){

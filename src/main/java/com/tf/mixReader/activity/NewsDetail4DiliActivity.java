@@ -92,17 +92,17 @@ public class NewsDetail4DiliActivity extends Activity {
 	 */
 	static class TouchImageAdapter extends PagerAdapter {
 		Context context;
-		ArrayList<picture> urls;
+		ArrayList<picture> pictures;
 
-		public TouchImageAdapter(Context context, ArrayList<picture> urls) {
+		public TouchImageAdapter(Context context, ArrayList<picture> pictures) {
 			this.context = context;
-			this.urls = urls;
+			this.pictures = pictures;
 
 		}
 
 		@Override
 		public int getCount() {
-			return urls.size();
+			return pictures.size();
 		}
 
 		@Override
@@ -121,9 +121,9 @@ public class NewsDetail4DiliActivity extends Activity {
 			
 			TextView pic_text =(TextView) layout_view.findViewById(R.id.pic_text);
 			TextView author =(TextView) layout_view.findViewById(R.id.author);
-			pic_text.setText(urls.get(position).getContent());
-			author.setText("\u56fe/"+urls.get(position).getAuthor());
-			Netroid.displayImage(urls.get(position).getUrl(), img);
+			pic_text.setText(pictures.get(position).getContent());
+			author.setText("\u56fe/"+pictures.get(position).getAuthor());
+			Netroid.displayImage(pictures.get(position).getUrl(), img);
 			((ViewPager) container).addView(layout_view);
 
 			return layout_view;

@@ -69,7 +69,7 @@ public class NewsDetails4ZhongGuoActivity extends SwipeBackActivity {
 		String strDescription = bundle.getString("DESCRIPTION");
 		String strTitle = bundle.getString("TITLE");
 		//文章分享地址
-		String sharePicUrl = bundle.getString("SHAREURL");
+		String shareUrl = bundle.getString("SHAREURL");
 		String sharePic = bundle.getString("SHAREPIC");
 		// 标题格式为 "标题by作者·栏目": the last "by" starts the byline, and a missing author or
 		// column stays empty.
@@ -82,8 +82,8 @@ public class NewsDetails4ZhongGuoActivity extends SwipeBackActivity {
 		
 		//赋值给友盟
 		ShareTitle = strTitle;
-		// sharePicUrl holds the SHAREURL extra, the article link, while SharePicUrl gets SHAREPIC.
-		ShareUrl = sharePicUrl;
+		// shareUrl holds the SHAREURL extra, the article link, while SharePicUrl gets SHAREPIC.
+		ShareUrl = shareUrl;
 		SharePicUrl = sharePic;
 		
 		author.setText("文/"+strAuthor);

@@ -159,11 +159,11 @@ public class ChuFangListViewAdapter extends ArrayAdapter<News> {
 	@Override
 	public int getItemViewType(int position) {
 
-		News doubanInfo = getItem(position);
+		News info = getItem(position);
 		int type = VALUE_TEXT;
-		if (doubanInfo.getImage() != null) {
-			if (doubanInfo.getImage().contains(".jpg")
-					|| doubanInfo.getImage().contains(".png"))
+		if (info.getImage() != null) {
+			if (info.getImage().contains(".jpg")
+					|| info.getImage().contains(".png"))
 				type = VALUE_IMAGE;
 			else
 				type = VALUE_TEXT;

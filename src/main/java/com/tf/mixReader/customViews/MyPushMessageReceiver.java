@@ -28,7 +28,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			Gson mgson = new Gson();
 			// The push payload is parsed as JSON into alertModel, and its alert text becomes the
 			// notification body.
-			alertModel mM = mgson.fromJson(intent.getStringExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING), alertModel.class);
+			alertModel payload = mgson.fromJson(intent.getStringExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING), alertModel.class);
 			nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification();
 			String message = intent.getStringExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING);
@@ -54,7 +54,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			/*
 			 * notification 与 PendingIntent 一起关联
 			 */
-			notification.setLatestEventInfo(context, "系统更新",mM.getAlert(), contentIntent);
+			notification.setLatestEventInfo(context, "系统更新",payload.getAlert(), contentIntent);
 			// 将数据显示出来
 			nManager.notify(0, notification);
 		}

@@ -155,15 +155,15 @@ public class ChuFangFragment extends LazyFragment {
 				if(dbm.queryNewsByPage(morepage,10,10,"chufang").size()!=0){
 					// Titles already in listNews are collected, so database rows with a matching
 					// title are not added twice.
-					List<String> tilteList = new ArrayList<String>();
+					List<String> titleList = new ArrayList<String>();
 					for(int i=0;i<listNews.size();i++){
 						Log.e("tilteList title",listNews.get(i).getTitle());
-						tilteList.add(listNews.get(i).getTitle());
+						titleList.add(listNews.get(i).getTitle());
 					}
 					for(int i=0;i<dbm.queryNewsByPage(morepage,10,10,"chufang").size();i++){
-						Log.e("dbm title",((News) dbm.queryNewsByPage(morepage,10,10,"chufang").get(i)).getTitle());
-						if(!tilteList.contains(((News) dbm.queryNewsByPage(morepage,10,10,"chufang").get(i)).getTitle())){
-							adapter.add((News) dbm.queryNewsByPage(morepage,10,10,"chufang").get(i));
+						Log.e("dbm title",dbm.queryNewsByPage(morepage,10,10,"chufang").get(i).getTitle());
+						if(!titleList.contains(dbm.queryNewsByPage(morepage,10,10,"chufang").get(i).getTitle())){
+							adapter.add(dbm.queryNewsByPage(morepage,10,10,"chufang").get(i));
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class ChuFangFragment extends LazyFragment {
 							try {
 								// Parsing runs off the main thread. The result goes back through
 								// message what 1, so the adapter is built on the handler's thread.
-								listNews = PullParseService.URLReadXmlByPull(response, "chufang");
+								listNews = PullParseService.ReadXmlByPull(response, "chufang");
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);

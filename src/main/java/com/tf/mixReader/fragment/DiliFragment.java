@@ -38,7 +38,7 @@ public class DiliFragment extends LazyFragment {
 
 	private ZrcListView listView;
 	private DiliListViewAdapter adapter;
-	private List<album> sotryList;
+	private List<album> storyList;
 	private List<album> historyList;
 	private boolean isPrepared;
 	private boolean autoRefresh = true;
@@ -73,7 +73,7 @@ public class DiliFragment extends LazyFragment {
 			public_view = inflater.inflate(R.layout.dili_layout, null);
 			PageNum = 1;
 			listView = (ZrcListView) public_view.findViewById(R.id.listview);
-			sotryList = new ArrayList<album>();
+			storyList = new ArrayList<album>();
 			historyList = new ArrayList<album>();
 			SimpleHeader header = new SimpleHeader(public_view.getContext());
 			header.setTextColor(getResources().getColor(R.color.dili_color));
@@ -168,16 +168,16 @@ public class DiliFragment extends LazyFragment {
 			public void onSuccess(final String response) {
 				// The JSON body is parsed into diliModel, and its album list becomes the whole
 				// list content.
-				diliModel zhihubean = BaseTool.fromJson(gson, response,
+				diliModel diliBean = BaseTool.fromJson(gson, response,
 						diliModel.class);
-				if (zhihubean == null) {
+				if (diliBean == null) {
 					// An empty or non-JSON body is a failed load.
 					onError(null);
 					return;
 				}
-				sotryList = zhihubean.getAlbum();
+				storyList = diliBean.getAlbum();
 				adapter = new DiliListViewAdapter(
-						public_view.getContext(), sotryList);
+						public_view.getContext(), storyList);
 				listView.setAdapter(adapter);
 				listView.setRefreshSuccess("加载成功"); // 通知加载成功
 				// 開啟LoadingMore功能
@@ -214,13 +214,13 @@ public class DiliFragment extends LazyFragment {
 
 			@Override
 			public void onSuccess(final String response) {
-				diliModel zhihubean = BaseTool.fromJson(gson, response,
+				diliModel diliBean = BaseTool.fromJson(gson, response,
 						diliModel.class);
-				if (zhihubean == null) {
+				if (diliBean == null) {
 					onError(null);
 					return;
 				}
-				historyList = zhihubean.getAlbum();
+				historyList = diliBean.getAlbum();
 				// Items are appended to the adapter that refresh created. Load-more is enabled
 				// only after that adapter exists.
 				adapter.addAll(historyList);

@@ -44,7 +44,7 @@ public class Douban2Fragment extends LazyFragment
 	private ZrcListView listView;
 	private DouBan2ListViewAdapter adapter;
 	private View public_view;
-	private List<doubanStory> sotryList;
+	private List<doubanStory> storyList;
 	private List<doubanStory> historyList;
 	List<News> listNews;
 	/**
@@ -115,7 +115,7 @@ public class Douban2Fragment extends LazyFragment
 
 			listView = (ZrcListView) public_view.findViewById(R.id.listview);
 
-			sotryList = new ArrayList<doubanStory>();
+			storyList = new ArrayList<doubanStory>();
 			historyList = new ArrayList<doubanStory>();
 
 
@@ -242,8 +242,8 @@ public class Douban2Fragment extends LazyFragment
     {
         // A refresh starts over: old stories are dropped and historyDate goes back to the
         // requested date.
-        if (sotryList != null && sotryList.size() != 0)
-            sotryList.clear();
+        if (storyList != null && storyList.size() != 0)
+            storyList.clear();
         historyDate = date;
         StringRequest request = new StringRequest(Request.Method.GET,
                 "https://moment.douban.com/api/stream/date/" + date,
@@ -261,9 +261,9 @@ public class Douban2Fragment extends LazyFragment
                             onError(null);
                             return;
                         }
-                        sotryList = doubanBean1.getPosts();
+                        storyList = doubanBean1.getPosts();
                         // A new adapter for each refresh. Load-more appends to this instance.
-                        adapter = new DouBan2ListViewAdapter(public_view.getContext(), sotryList);
+                        adapter = new DouBan2ListViewAdapter(public_view.getContext(), storyList);
                         listView.setAdapter(adapter);
                         listView.setRefreshSuccess("加载成功");
                         // Starts loading the previous day as soon as the current day is shown.

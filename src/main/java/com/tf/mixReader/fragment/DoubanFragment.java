@@ -190,16 +190,16 @@ public class DoubanFragment extends LazyFragment
 				if (dbm.queryNewsByPage(morepage, 10, 10, "douban").size() != 0)
 				{
 					// 跳过已在列表中的标题，只追加数据库中的新条目
-					List<String> tilteList = new ArrayList<String>();
+					List<String> titleList = new ArrayList<String>();
 					// Duplicates are detected only by title, and only against listNews from the
 					// last successful parse.
 					for (int i = 0; i < listNews.size(); i++){
                         Log.e("tilteList title",listNews.get(i).getTitle());
-                        tilteList.add(listNews.get(i).getTitle());
+                        titleList.add(listNews.get(i).getTitle());
                     }
 					for (int i = 0; i < dbm.queryNewsByPage(morepage,10, 10, "douban").size(); i++){
                         Log.e("dbm title",dbm.queryNewsByPage(morepage,10, 10, "douban").get(i).getTitle());
-                        if (!tilteList.contains(dbm.queryNewsByPage(morepage,10, 10, "douban").get(i).getTitle()))
+                        if (!titleList.contains(dbm.queryNewsByPage(morepage,10, 10, "douban").get(i).getTitle()))
 						    adapter.add(dbm.queryNewsByPage(morepage,10, 10, "douban").get(i));
                     }
 					adapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class DoubanFragment extends LazyFragment
 							{
 								// listNews is written here on the background thread and read by
 								// pullXMLUI after the message arrives.
-								listNews = PullParseService.URLReadXmlByPull(response, "douban");
+								listNews = PullParseService.ReadXmlByPull(response, "douban");
 
 								Message message = new Message();
 								message.what = 1;

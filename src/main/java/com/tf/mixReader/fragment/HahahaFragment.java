@@ -153,15 +153,15 @@ public class HahahaFragment extends LazyFragment{
 				if(dbm.queryNewsByPage(morepage, 10, 10, "hahaha").size()!=0){
 					// These are the titles of the last parsed list. A database row is added only
 					// if its title is not already among them.
-					List<String> tilteList = new ArrayList<String>();
+					List<String> titleList = new ArrayList<String>();
             		for (int i = 0; i < listNews.size(); i++) {
             			Log.e("tilteList title", listNews.get(i).getTitle());
-						tilteList.add(listNews.get(i).getTitle());
+						titleList.add(listNews.get(i).getTitle());
 					}
             		for (int i = 0; i < dbm.queryNewsByPage(morepage, 10, 10, "hahaha").size(); i++) {
-            			Log.e("dbm title", ((News) dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i)).getTitle());
-            			if(!tilteList.contains(((News) dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i)).getTitle())){
-							adapter.add((News) dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i));
+            			Log.e("dbm title", dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i).getTitle());
+            			if(!titleList.contains(dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i).getTitle())){
+							adapter.add(dbm.queryNewsByPage(morepage, 10, 10, "hahaha").get(i));
             			}
 					}
             		adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class HahahaFragment extends LazyFragment{
 										new Thread(){
 											public void run() {
 												try {
-													listNews = PullParseService.URLReadXmlByPull(response, "hahaha");
+													listNews = PullParseService.ReadXmlByPull(response, "hahaha");
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);

@@ -151,15 +151,15 @@ public class JianShuFragment extends LazyFragment{
 				if(dbm.queryNewsByPage(morepage, 10, 10, "jianshu").size()!=0){
 					// These are the titles of the last parsed list. A database row is added only
 					// if its title is not already among them.
-					List<String> tilteList = new ArrayList<String>();
+					List<String> titleList = new ArrayList<String>();
             		for (int i = 0; i < listNews.size(); i++) {
             			Log.e("tilteList title", listNews.get(i).getTitle());
-						tilteList.add(listNews.get(i).getTitle());
+						titleList.add(listNews.get(i).getTitle());
 					}
             		for (int i = 0; i < dbm.queryNewsByPage(morepage, 10, 10, "jianshu").size(); i++) {
-            			Log.e("dbm title", ((News) dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i)).getTitle());
-            			if(!tilteList.contains(((News) dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i)).getTitle())){
-							adapter.add((News) dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i));
+            			Log.e("dbm title", dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i).getTitle());
+            			if(!titleList.contains(dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i).getTitle())){
+							adapter.add(dbm.queryNewsByPage(morepage, 10, 10, "jianshu").get(i));
             			}
 					}
             		adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class JianShuFragment extends LazyFragment{
 										new Thread(){
 											public void run() {
 												try {
-													listNews = PullParseService.URLReadXmlByPull(response, "jianshu");
+													listNews = PullParseService.ReadXmlByPull(response, "jianshu");
 													Message message = new Message();
 													message.what = 1;
 													handler.sendMessage(message);

@@ -234,7 +234,7 @@ public class YiwenFragment extends LazyFragment {
 				}
 			});
 
-			content.setOnCustomScroolChangeListener(new CustomWebview.ScrollInterface() {
+			content.setOnCustomScrollChangeListener(new CustomWebview.ScrollInterface() {
 
 				@Override
 				public void onSChanged(int l, int t, int oldl, int oldt) {

@@ -36,7 +36,7 @@ import zrc.widget.ZrcListView;
  */
 public class ZhihuFragment extends LazyFragment {
 	Gson gson;
-	private List<zhihuStory> sotryList, historyList;
+	private List<zhihuStory> storyList, historyList;
 	private View public_view;
 	private ZrcListView listView;
 	private String historyDate;
@@ -61,7 +61,7 @@ public class ZhihuFragment extends LazyFragment {
 		if (public_view == null) {
 			public_view = inflater.inflate(R.layout.zhihu_layout, null);
 			listView = (ZrcListView) public_view.findViewById(R.id.listview);
-			sotryList = new ArrayList<zhihuStory>();
+			storyList = new ArrayList<zhihuStory>();
 			historyList = new ArrayList<zhihuStory>();
 			// 设置Header和Footer
 			SimpleHeader header = new SimpleHeader(public_view.getContext());
@@ -153,9 +153,9 @@ public class ZhihuFragment extends LazyFragment {
 
 	private void getDataList(String date) {
 
-		if (sotryList != null) {
-			if (sotryList.size() != 0) {
-				sotryList.clear();
+		if (storyList != null) {
+			if (storyList.size() != 0) {
+				storyList.clear();
 			}
 		}
 		historyDate = date;
@@ -181,9 +181,9 @@ public class ZhihuFragment extends LazyFragment {
 							onError(null);
 							return;
 						}
-						sotryList = zhihubean.getStories();
+						storyList = zhihubean.getStories();
 
-						adapter = new ZhihuListViewAdapter(public_view.getContext(), sotryList);
+						adapter = new ZhihuListViewAdapter(public_view.getContext(), storyList);
 
 						listView.setAdapter(adapter);
 						listView.setRefreshSuccess("加载成功"); // 通知加载成功

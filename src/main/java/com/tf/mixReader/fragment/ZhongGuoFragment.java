@@ -190,16 +190,16 @@ public class ZhongGuoFragment extends LazyFragment {
 				if (dbm.queryNewsByPage(morepage, 10, 10, "zhongguo").size() != 0) {
 					// Stored rows are skipped when their title is already in listNews, the last
 					// parsed feed.
-					List<String> tilteList = new ArrayList<String>();
+					List<String> titleList = new ArrayList<String>();
 					for (int i = 0; i < listNews.size(); i++) {
 						Log.e("tilteList title", listNews.get(i).getTitle());
-						tilteList.add(listNews.get(i).getTitle());
+						titleList.add(listNews.get(i).getTitle());
 					}
 					for (int i = 0; i < dbm.queryNewsByPage(morepage, 10, 10,
 							"zhongguo").size(); i++) {
 						Log.e("dbm title", dbm.queryNewsByPage(morepage, 10,
 								10, "zhongguo").get(i).getTitle());
-						if (!tilteList.contains(dbm.queryNewsByPage(morepage,
+						if (!titleList.contains(dbm.queryNewsByPage(morepage,
 								10, 10, "zhongguo").get(i).getTitle())) {
 							adapter.add(dbm.queryNewsByPage(morepage, 10, 10,
 									"zhongguo").get(i));
@@ -232,7 +232,7 @@ public class ZhongGuoFragment extends LazyFragment {
 								public void run() {
 									try {
 										//获取封装好的list
-										listNews = PullParseService.URLReadXmlByPull(response,"zhongguo");
+										listNews = PullParseService.ReadXmlByPull(response,"zhongguo");
 										
 										//更新界面
 										Message message = new Message();   

@@ -31,7 +31,7 @@ public class PullParseService
      * 解析网络调用返回的xml文本
      */
 
-    public static List<News> URLReadXmlByPull(String xmlUrlDescription,String Program) throws Exception
+    public static List<News> ReadXmlByPull(String xmlText,String Program) throws Exception
     {
         // Each item becomes one News and is added at its closing tag. Tags seen before the first
         // item are ignored because news is still null. An empty feed gives an empty list.
@@ -44,7 +44,7 @@ public class PullParseService
         Log.i("PullParseXML", "getXML......");
         // The text is encoded as UTF-8 bytes and then declared as UTF-8, so both sides agree on
         // the charset. A null argument throws before parsing starts.
-        xmlPullParser.setInput(new ByteArrayInputStream(xmlUrlDescription.getBytes("UTF-8")), "UTF-8");
+        xmlPullParser.setInput(new ByteArrayInputStream(xmlText.getBytes("UTF-8")), "UTF-8");
         Log.i("PullParseXML", "PullParseXML....start....");
 
         int eventType = xmlPullParser.getEventType();
@@ -600,8 +600,8 @@ public class PullParseService
         Date utcDate=new Date(Utcdate);
         // The output uses the default time zone, not UTC, with Chinese weekday names. The shape is
         // yyyy-MM-dd HH:mm:ss followed by the weekday.
-        SimpleDateFormat utcFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EEE", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EEE", Locale.CHINA);
 
-        return utcFormater.format(utcDate);
+        return formatter.format(utcDate);
     }
 }

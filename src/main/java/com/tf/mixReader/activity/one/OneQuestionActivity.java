@@ -112,11 +112,11 @@ public class OneQuestionActivity extends SwipeBackActivity {
 		
 		
 		//接收传过来的Extras
-		 Bundle bunde = this.getIntent().getExtras();
+		 Bundle bundle = this.getIntent().getExtras();
 		 // Both extras are read with getString, so a missing key gives null rather than failing.
 		 // The URL then carries the text "null".
-		 CurrentDate = bunde.getString("CurrentDate");
-		 sharePicUrl = bunde.getString("sharePicUrl");
+		 CurrentDate = bundle.getString("CurrentDate");
+		 sharePicUrl = bundle.getString("sharePicUrl");
 		
 		//返回按钮
 		BackButton = (ImageView)findViewById(R.id.BackButton);

@@ -98,10 +98,10 @@ public class OneThingActivity extends SwipeBackActivity {
 		ThingImage = (NetworkImageView) findViewById(R.id.ThingImage);
 		
 		//接收传过来的Extras
-		 Bundle bunde = this.getIntent().getExtras();
+		 Bundle bundle = this.getIntent().getExtras();
 		 // CurrentDate is the only extra read here. A missing key yields null, which is then
 		 // placed into the request URL.
-		 CurrentDate = bunde.getString("CurrentDate");
+		 CurrentDate = bundle.getString("CurrentDate");
 		
 		//返回按钮
 		BackButton = (ImageView)findViewById(R.id.BackButton);

@@ -69,7 +69,7 @@ public class AboutActivity extends SwipeBackActivity {
 				// The full QQ package is tried first and the lite package only when the full one
 				// is absent. Either branch starts that package's SplashActivity in a new task,
 				// then copies the number shown in service_qq_string to the clipboard.
-				if (isAvilible(AboutActivity.this, "com.tencent.mobileqq")) {
+				if (isAvailable(AboutActivity.this, "com.tencent.mobileqq")) {
 					Intent intent = new Intent();
 					ComponentName comp = new ComponentName("com.tencent.mobileqq",
 							"com.tencent.mobileqq.activity.SplashActivity");
@@ -80,7 +80,7 @@ public class AboutActivity extends SwipeBackActivity {
 					ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(service_qq_string.getText().toString()); // 将Text内容放到系统剪贴版里。
 					ToastUtil.RightImageToast(AboutActivity.this, "我的QQ已经复制到黏贴板", "short");
-				} else if (isAvilible(AboutActivity.this, "com.tencent.qqlite")) {
+				} else if (isAvailable(AboutActivity.this, "com.tencent.qqlite")) {
 					Intent intent = new Intent();
 					ComponentName comp = new ComponentName("com.tencent.qqlite",
 							"com.tencent.qqlite.activity.SplashActivity");
@@ -102,7 +102,7 @@ public class AboutActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isAvilible(AboutActivity.this, "com.tencent.mobileqq")) {
+				if (isAvailable(AboutActivity.this, "com.tencent.mobileqq")) {
 					Intent intent = new Intent();
 					ComponentName comp = new ComponentName("com.tencent.mobileqq",
 							"com.tencent.mobileqq.activity.SplashActivity");
@@ -113,7 +113,7 @@ public class AboutActivity extends SwipeBackActivity {
 					ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(service_qqqun_string.getText().toString()); // 将Text内容放到系统剪贴版里。
 					ToastUtil.RightImageToast(AboutActivity.this, "官方QQ群号已经复制到黏贴板", "short");
-				} else if (isAvilible(AboutActivity.this, "com.tencent.qqlite")) {
+				} else if (isAvailable(AboutActivity.this, "com.tencent.qqlite")) {
 					Intent intent = new Intent();
 					ComponentName comp = new ComponentName("com.tencent.qqlite",
 							"com.tencent.qqlite.activity.SplashActivity");
@@ -162,7 +162,7 @@ public class AboutActivity extends SwipeBackActivity {
 	 * Checks installation by listing every installed package and looking for an exact package-name
 	 * match. A null list from the package manager counts as no packages, so the result is false.
 	 */
-	private boolean isAvilible(Context context, String packageName) {
+	private boolean isAvailable(Context context, String packageName) {
 		final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
 		List<String> packageNames = new ArrayList<String>();// 用于存储所有已安装程序的包名
@@ -198,9 +198,9 @@ public class AboutActivity extends SwipeBackActivity {
 			// 该应用的主界面
 			String cls = res.activityInfo.name;
 			if (pkg.contains(appName)) {
-				ComponentName componet = new ComponentName(pkg, cls);
+				ComponentName component = new ComponentName(pkg, cls);
 				Intent i = new Intent();
-				i.setComponent(componet);
+				i.setComponent(component);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}

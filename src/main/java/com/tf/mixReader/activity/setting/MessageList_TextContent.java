@@ -26,7 +26,7 @@ import com.tf.mixReader.tools.ToastUtil;
 public class MessageList_TextContent extends Activity{
 	private TextView actionbar_title,actionbar_function,text_count;
 	private EditText content_text,userName;
-	ProgressBarDeterminate progreesBarDeterminate;
+	ProgressBarDeterminate progressBarDeterminate;
 	String title = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,14 +42,14 @@ public class MessageList_TextContent extends Activity{
 		actionbar_function = (TextView)findViewById(R.id.normal_actionbar)
 				.findViewById(R.id.actionbar_function);
 		actionbar_function.setText("提交意见");
-		progreesBarDeterminate = (ProgressBarDeterminate)findViewById(R.id.progressDeterminate);
+		progressBarDeterminate = (ProgressBarDeterminate)findViewById(R.id.progressDeterminate);
 		text_count = (TextView)findViewById(R.id.text_count);
 		userName = (EditText)findViewById(R.id.userName);
 		content_text = (EditText)findViewById(R.id.content_text);
 		// Input is capped at 200 characters. The counter and progress bar below are driven by this
 		// same text.
 		content_text.setFilters(new InputFilter[] {new InputFilter.LengthFilter(200)});  
-		progreesBarDeterminate.setProgress(0);
+		progressBarDeterminate.setProgress(0);
 		content_text.setFocusableInTouchMode(true);
         content_text.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) content_text.getContext().
@@ -75,7 +75,7 @@ public class MessageList_TextContent extends Activity{
 				// 1, 45 chars give 50 and 90 chars give 100.
 				int progressLength = content.length()*100/90;
 	        	 Log.e("progressLength", progressLength+"");
-	        	 progreesBarDeterminate.setProgress(progressLength);
+	        	 progressBarDeterminate.setProgress(progressLength);
 	        	 text_count.setText("已输入"+content.length()+"个字");
 			}
 		});

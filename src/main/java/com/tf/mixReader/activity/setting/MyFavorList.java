@@ -59,13 +59,13 @@ public class MyFavorList extends SwipeBackActivity {
 			@Override
 			public void onStart() {
 				Log.e("refresh", "refresh");
-				refresh1();
+				refresh();
 			}
 			
 		});
 
-		// The count must arrive before the first load, because refresh1 uses it as the query
-		// limit. On success, listView.refresh() starts refresh1 through the listener. On failure,
+		// The count must arrive before the first load, because refresh uses it as the query
+		// limit. On success, listView.refresh() starts refresh through the listener. On failure,
 		// maxCount stays 0, no load is started and the failure is shown.
 		getListCount();
 
@@ -94,7 +94,7 @@ public class MyFavorList extends SwipeBackActivity {
 		});
 	}
 	
-	private void refresh1(){
+	private void refresh(){
 		final BmobQuery<Favorite_Table> query=new BmobQuery<Favorite_Table>();  
 			// The limit is the count from getListCount, so every matching row is fetched in one
 			// query. That count has no uid filter.

@@ -26,7 +26,7 @@ public class CustomWebview extends WebView {
 		}
 	}
 
-	public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
+	public void setOnCustomScrollChangeListener(ScrollInterface scrollInterface) {
 		mScrollInterface = scrollInterface;
 	}
 

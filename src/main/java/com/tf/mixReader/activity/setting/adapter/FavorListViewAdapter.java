@@ -90,11 +90,11 @@ public class FavorListViewAdapter extends ArrayAdapter<Favorite_Table> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		Favorite_Table doubanInfo = getItem(position); //同样设置每一项的view样式，在adapter中表示区分
+		Favorite_Table info = getItem(position); //同样设置每一项的view样式，在adapter中表示区分
 		// A null picUrl, or one that is only whitespace, gives a text row.
 		int type = VALUE_IMAGE;
-		if (doubanInfo.getPicUrl() != null) {
-			if (doubanInfo.getPicUrl().trim().length() > 0) {
+		if (info.getPicUrl() != null) {
+			if (info.getPicUrl().trim().length() > 0) {
 				type = VALUE_IMAGE;
 			} else {
 				type = VALUE_TEXT;
